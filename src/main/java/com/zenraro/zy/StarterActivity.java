@@ -1,0 +1,19 @@
+package com.zenraro.zy;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+public class StarterActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toNextActivity();
+    }
+
+    private void toNextActivity() {
+        overridePendingTransition(0, 0);
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}
