@@ -55,6 +55,8 @@ public class TimePickerBuilder {
 
     public TimePickerView build() {
         final DatePicker picker = new DatePicker(context, null, 0, android.R.style.Widget_DatePicker); // spinner mode
+        Calendar now = Calendar.getInstance();
+        picker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         LinearLayout header = new LinearLayout(context);
         String[] ids = {"year", "month", "day"};
         for (int i = 0; i < 3; i++) {
