@@ -96,7 +96,7 @@ public class MainActivity extends TLBaseActivity implements View.OnClickListener
     public int getLayoutId() {
         // This layout must contain every id looked up in init. findViewById would return null for
         // a missing one, and the setOnClickListener that follows would throw.
-        return R.layout.activity_main;
+        return R.layout.tsy_activity_main;
     }
 
     /**

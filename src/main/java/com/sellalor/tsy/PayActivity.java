@@ -52,6 +52,7 @@ import com.sellalor.tsy.utils.PayResult;
 import com.sellalor.tsy.utils.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zenraro.zy.PayResultActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -365,7 +365,7 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
                 //跳转到绑定银行卡页面
                 Intent intent = new Intent(mContext, BindCardType1Activity.class);
                 intent.putExtra("memberBean", memberBean);
-                intent.putExtra("type","yuecash");
+                intent.putExtra("intentype","yuecash");
                 startActivity(intent);
             }
         });
