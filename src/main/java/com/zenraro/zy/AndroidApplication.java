@@ -9,6 +9,8 @@
 package com.zenraro.zy;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.util.Log;
 
@@ -18,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mobstat.StatService;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.zenraro.zy.reciever.ZyBroadcastReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +41,7 @@ public class AndroidApplication extends Application {
         StatService.autoTrace(this);
         super.onCreate();
         this.registerActivityLifecycleCallbacks(new AppLifecycleCallback());
+        registerReceiver(new ZyBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         Log.i("JPushInterface", "start JPushInterface");
         JPushInterface.setDebugMode(true);  //设置日志，发布时请关闭
         JPushInterface.init(this);     // 初始化

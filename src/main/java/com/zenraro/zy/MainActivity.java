@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity implements ZyBroadcastReceiver.NetEvevt {
+public class MainActivity extends BaseEventBusActivity implements ZyBroadcastReceiver.NetEvevt {
 
     public static final int PERMISSION_REQUEST_CODE = 1001;
     //Home Tabs
@@ -546,8 +546,8 @@ public class MainActivity extends BaseActivity implements ZyBroadcastReceiver.Ne
         SPUtils.remove(getApplicationContext(), "userName");
         SPUtils.remove(getApplicationContext(), "userPass");
         SPUtils.remove(getApplicationContext(), "realName");
-        SPUtils.remove(getApplicationContext(), "sex");
-        SPUtils.remove(getApplicationContext(), "phone");
+        SPUtils.remove(getApplicationContext(), "userSex");
+        SPUtils.remove(getApplicationContext(), "phoneNumber");
         SPUtils.remove(getApplicationContext(), "frameId");
         SPUtils.remove(getApplicationContext(), "postsId");
         SPUtils.remove(getApplicationContext(), "areaId");

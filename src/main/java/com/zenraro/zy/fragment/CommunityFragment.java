@@ -162,7 +162,6 @@ public class CommunityFragment extends Fragment {
         webSettings.setJavaScriptEnabled(true); // 开启JS支持
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.setLongClickable(true); //设置允许长按事件
         // This is a separate JsInterface instance from the jsInterface field that openRecord uses.
         webView.addJavascriptInterface(new JsInterface(webView, getActivity(), getContext()), "AndroidWebView");
@@ -323,8 +322,8 @@ public class CommunityFragment extends Fragment {
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "userName");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "userPass");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "realName");
-                SPUtils.remove(AbsPlatform.getApplicationContext(), "sex");
-                SPUtils.remove(AbsPlatform.getApplicationContext(), "phone");
+                SPUtils.remove(AbsPlatform.getApplicationContext(), "userSex");
+                SPUtils.remove(AbsPlatform.getApplicationContext(), "phoneNumber");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "frameId");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "postsId");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "areaId");

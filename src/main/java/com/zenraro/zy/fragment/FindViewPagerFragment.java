@@ -113,7 +113,6 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);// 开启 DOM storage API 功能
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Nullable
             @Override

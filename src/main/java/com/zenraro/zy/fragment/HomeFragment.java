@@ -482,7 +482,6 @@ public class HomeFragment extends BaseEventBusFragment {
 
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
 
         //禁止长按
         webView.setLongClickable(true);
@@ -656,8 +655,8 @@ public class HomeFragment extends BaseEventBusFragment {
                     SPUtils.remove(AbsPlatform.getApplicationContext(), "userName");
                     SPUtils.remove(AbsPlatform.getApplicationContext(), "userPass");
                     SPUtils.remove(AbsPlatform.getApplicationContext(), "realName");
-                    SPUtils.remove(AbsPlatform.getApplicationContext(), "sex");
-                    SPUtils.remove(AbsPlatform.getApplicationContext(), "phone");
+                    SPUtils.remove(AbsPlatform.getApplicationContext(), "userSex");
+                    SPUtils.remove(AbsPlatform.getApplicationContext(), "phoneNumber");
                     SPUtils.remove(AbsPlatform.getApplicationContext(), "frameId");
                     SPUtils.remove(AbsPlatform.getApplicationContext(), "postsId");
                     SPUtils.remove(AbsPlatform.getApplicationContext(), "areaId");

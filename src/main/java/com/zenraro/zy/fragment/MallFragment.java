@@ -216,7 +216,6 @@ public class MallFragment extends BaseEventBusFragment {
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);  //设置可以访问文件
-        webView.getSettings().setAppCacheEnabled(true);//设置缓存
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");

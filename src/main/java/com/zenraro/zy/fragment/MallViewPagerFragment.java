@@ -35,7 +35,6 @@ public class MallViewPagerFragment extends Fragment {
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);  //设置可以访问文件
-        webView.getSettings().setAppCacheEnabled(true);//设置缓存
 
         webView.loadUrl("https://www.app-backend.example/app/shoppingMall.html?t=" + System.currentTimeMillis());
 

@@ -29,6 +29,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dyhdyh.widget.loading.bar.LoadingBar;
 import com.zenraro.zy.MainActivity;
 import com.zenraro.zy.R;
+import com.zenraro.zy.SettingActivity;
 import com.zenraro.zy.common.CustomLoadingFactory;
 import com.zenraro.zy.common.SPUtils;
 import com.zenraro.zy.entity.MessageEvent;
@@ -103,6 +104,7 @@ public class MyFragment extends BaseEventBusFragment {
     }
 
     private void gotoMySettingActivity(){
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     public void showLoading() {
@@ -130,7 +132,6 @@ public class MyFragment extends BaseEventBusFragment {
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);  //设置可以访问文件
-        webView.getSettings().setAppCacheEnabled(true);//设置缓存
 
         webView.setLongClickable(true);//允许长按
 
@@ -222,8 +223,8 @@ public class MyFragment extends BaseEventBusFragment {
                 SPUtils.remove(AbsPlatform.getApplicationContext(),"userName");
                 SPUtils.remove(AbsPlatform.getApplicationContext(),"userPass");
                 SPUtils.remove(AbsPlatform.getApplicationContext(),"realName");
-                SPUtils.remove(AbsPlatform.getApplicationContext(),"sex");
-                SPUtils.remove(AbsPlatform.getApplicationContext(),"phone");
+                SPUtils.remove(AbsPlatform.getApplicationContext(),"userSex");
+                SPUtils.remove(AbsPlatform.getApplicationContext(),"phoneNumber");
                 SPUtils.remove(AbsPlatform.getApplicationContext(),"frameId");
                 SPUtils.remove(AbsPlatform.getApplicationContext(),"postsId");
                 SPUtils.remove(AbsPlatform.getApplicationContext(),"areaId");

@@ -152,7 +152,6 @@ public class YuyueFragment extends BaseEventBusFragment {
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.setLongClickable(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -321,8 +320,8 @@ public class YuyueFragment extends BaseEventBusFragment {
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "userPass");
 
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "realName");
-                SPUtils.remove(AbsPlatform.getApplicationContext(), "sex");
-                SPUtils.remove(AbsPlatform.getApplicationContext(), "phone");
+                SPUtils.remove(AbsPlatform.getApplicationContext(), "userSex");
+                SPUtils.remove(AbsPlatform.getApplicationContext(), "phoneNumber");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "frameId");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "postsId");
                 SPUtils.remove(AbsPlatform.getApplicationContext(), "areaId");
