@@ -47,8 +47,8 @@ public class SettingActivity extends BaseActivity {
         SPUtils.remove(getApplicationContext(), "userPass");
 
         SPUtils.remove(getApplicationContext(), "realName");
-        SPUtils.remove(getApplicationContext(), "sex");
-        SPUtils.remove(getApplicationContext(), "phone");
+        SPUtils.remove(getApplicationContext(), "userSex");
+        SPUtils.remove(getApplicationContext(), "phoneNumber");
 
         SPUtils.remove(getApplicationContext(), "frameId");
         SPUtils.remove(getApplicationContext(), "postsId");
@@ -90,8 +90,8 @@ public class SettingActivity extends BaseActivity {
             SPUtils.remove(getApplicationContext(), "userPass");
 
             SPUtils.remove(getApplicationContext(), "realName");
-            SPUtils.remove(getApplicationContext(), "sex");
-            SPUtils.remove(getApplicationContext(), "phone");
+            SPUtils.remove(getApplicationContext(), "userSex");
+            SPUtils.remove(getApplicationContext(), "phoneNumber");
 
             SPUtils.remove(getApplicationContext(), "frameId");
             SPUtils.remove(getApplicationContext(), "postsId");

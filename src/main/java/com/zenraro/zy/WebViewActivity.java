@@ -409,7 +409,6 @@ public class WebViewActivity extends BaseEventBusActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.setLongClickable(true);
 
         Log.i("initWebView: ",url);
@@ -722,8 +721,8 @@ public class WebViewActivity extends BaseEventBusActivity {
                 SPUtils.remove(getApplicationContext(), "userName");
                 SPUtils.remove(getApplicationContext(), "userPass");
                 SPUtils.remove(getApplicationContext(), "realName");
-                SPUtils.remove(getApplicationContext(), "sex");
-                SPUtils.remove(getApplicationContext(), "phone");
+                SPUtils.remove(getApplicationContext(), "userSex");
+                SPUtils.remove(getApplicationContext(), "phoneNumber");
                 SPUtils.remove(getApplicationContext(), "frameId");
                 SPUtils.remove(getApplicationContext(), "postsId");
                 SPUtils.remove(getApplicationContext(), "areaId");

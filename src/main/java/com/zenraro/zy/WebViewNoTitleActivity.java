@@ -291,7 +291,6 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
 
         //WebView加载web资源
         webView.setLongClickable(true);

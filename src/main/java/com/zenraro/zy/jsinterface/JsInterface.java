@@ -18,6 +18,7 @@ import com.sellalor.tsy.bean.TransactionBean;
 import com.zenraro.zy.ImageNoteDetailActivity;
 import com.zenraro.zy.LoginActivity;
 import com.zenraro.zy.MainActivity;
+import com.zenraro.zy.PDFActivity;
 import com.zenraro.zy.VedioActivity;
 import com.zenraro.zy.VideoNotePlayerActivity;
 import com.zenraro.zy.WebViewActivity;
@@ -157,7 +158,7 @@ public class JsInterface {
         if (paramNameArray.length < 2) return;
 
         final String pageName = paramNameArray[0];
-        final String pageUrl = paramNameArray[paramNameArray.length - 1];
+        final String pageUrl = paramNameArray[1];
         String rgbColorTemp = rgbColor;
         if (paramNameArray.length >= 3) {
             rgbColorTemp = paramNameArray[2];
@@ -171,7 +172,7 @@ public class JsInterface {
                 Intent intent = new Intent();
 
                 if (pageUrl.endsWith(".pdf")) {
-                    intent.setClass(mActivity, WebViewActivity.class);
+                    intent.setClass(mActivity, PDFActivity.class);
                 } else if (pageUrl.endsWith(".mp4")) {
                     intent.setClass(mActivity, VedioActivity.class);
                 } else {
@@ -276,7 +277,7 @@ public class JsInterface {
                 Intent intent = new Intent();
 
                 if (pageUrl.endsWith(".pdf")) {
-                    intent.setClass(mActivity, WebViewActivity.class);
+                    intent.setClass(mActivity, PDFActivity.class);
                 } else if (pageUrl.endsWith(".mp4")) {
                     intent.setClass(mActivity, VedioActivity.class);
                 } else {
@@ -820,7 +821,7 @@ public class JsInterface {
                     if (shareType.equals("-")) {
                         ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
                     } else {
-                        WebViewActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
+                        WebViewNoTitleActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
                     }
                 }
             });
