@@ -69,7 +69,7 @@ public class WeixinInfoFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String url = JSON.parseObject(response.body().string()).getString("ossKey");
+                String url = JSON.parseObject(response.body().string()).getString("filepath");
                 SPUtils.put(headPicView.getContext(), "wx_headPic", url);
                 LoginActivity.setWXLoginNotice(SPUtils.getAsString(headPicView.getContext(), "wx_unionid"), url,
                         SPUtils.getAsString(headPicView.getContext(), "wx_realName"));
