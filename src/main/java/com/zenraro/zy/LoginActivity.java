@@ -385,6 +385,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, final IOException e) {
                     Log.d("lOGIN", "onFailure: ");
+                    isSendSms = true;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -400,6 +401,7 @@ public class LoginActivity extends BaseActivity {
                     JSONObject responseObj = JSONObject.parseObject(responseStr);
                     String result = responseObj.get("datalist").toString();
                     if (result.equals("userNotExist")) {
+                        isSendSms = true;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
