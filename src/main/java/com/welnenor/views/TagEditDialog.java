@@ -239,7 +239,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
                     // When a search key is set, the typed text itself becomes the first row with
                     // id 0, so the user can add a tag that is not among the results.
                     if (!searchKey.equals("")){
-                        TagListItemEntity tagItemEntity=new TagListItemEntity(0,R.mipmap.dizhi,searchKey,"添加此标签","shangpin");
+                        TagListItemEntity tagItemEntity=new TagListItemEntity(0,R.mipmap.dizhi,searchKey,"添加此标签","dizhi");
                         alldata.add(tagItemEntity);
                     }
                     for (int k=0;k<items.size();k++)
@@ -247,7 +247,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
                         PoiItem item =items.get(k);
                         // Address rows all carry id 0 and use the POI's district name as their
                         // second line.
-                        TagListItemEntity tagItemEntity=new TagListItemEntity(0,R.mipmap.dizhi,item.getTitle(),item.getAdName(),"shangpin");
+                        TagListItemEntity tagItemEntity=new TagListItemEntity(0,R.mipmap.dizhi,item.getTitle(),item.getAdName(),"dizhi");
                         alldata.add(tagItemEntity);
                     }
                     adapter.notifyDataSetChanged();

@@ -317,10 +317,10 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The group is removed from the tag view only after the user confirms
-                            // with the positive button; the negative button just closes the
-                            // dialog.
-                            mTagImageView.removeTagGroup(tagGroup);
+                            // The group is removed from the tag view and from tagmodels only after
+                            // the user confirms with the positive button; the negative button just
+                            // closes the dialog.
+                            tagmodels.remove(mTagImageView.removeTagGroup(tagGroup));
                             dialog.dismiss();
                         }
                     })

@@ -277,7 +277,6 @@ public class ImageNoteDetailActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         ///设置可以访问文件
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         //设置支持缩放
         webView.getSettings().setBuiltInZoomControls(true);
         //大视图模式
