@@ -148,7 +148,6 @@ public class OrdersFragment extends Fragment {
         webSettings.setTextSize(WebSettings.TextSize.SMALLEST);
         hideOldHomeView.getSettings().setDomStorageEnabled(true);
         hideOldHomeView.getSettings().setAllowFileAccess(true);
-        hideOldHomeView.getSettings().setAppCacheEnabled(true);
         hideOldHomeView.loadUrl("http://www.app.example/app/console.html"+"?t="+ System.currentTimeMillis());
         hideOldHomeView.setWebChromeClient(new WebChromeClient() {
             @Override
