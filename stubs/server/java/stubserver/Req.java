@@ -3,32 +3,42 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** One request to the stand-in server: host, path, query/form/JSON parameters and multipart files. */
+/** One request to the stand-in server, read from the socket: host, path, query/form/JSON parameters and multipart files. */
 class Req {
     final String method, host, path, body;
+    final Map<String, String> headers = new HashMap<>();
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileNames = new LinkedHashMap<>();
     JsonObject json = new JsonObject();
 
-    Req(HttpExchange ex) throws Exception {
-        method = ex.getRequestMethod();
-        host = StubServer.host(ex);
-        String p = ex.getRequestURI().getRawPath();
+    Req(InputStream in) throws Exception {
+        String[] line = readLine(in).split(" ");
+        method = line[0];
+        String target = line.length > 1 ? line[1] : "/";
+        for (String h; !(h = readLine(in)).isEmpty(); ) {
+            int colon = h.indexOf(':');
+            if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+        }
+        String h = String.valueOf(headers.get("host"));
+        host = (h.indexOf(':') < 0 ? h : h.substring(0, h.indexOf(':'))).toLowerCase();
+        if (target.startsWith("http")) target = target.substring(target.indexOf('/', target.indexOf("//") + 2));
+        int q = target.indexOf('?');
+        String p = q < 0 ? target : target.substring(0, q);
         while (p.startsWith("//")) p = p.substring(1);
         path = URLDecoder.decode(p, "UTF-8");
-        parseForm(ex.getRequestURI().getRawQuery());
-        byte[] raw = readAll(ex.getRequestBody());
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (q >= 0) parseForm(target.substring(q + 1));
+        byte[] raw = readBody(in);
+        String type = String.valueOf(headers.get("content-type"));
         if (type.startsWith("multipart/")) {
             body = "";
             parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
@@ -97,10 +107,33 @@ class Req {
         return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
     }
 
-    static byte[] readAll(InputStream in) throws java.io.IOException {
+    private byte[] readBody(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                out.write(readN(in, n));
+            }
+            while (!readLine(in).isEmpty()) ;
+        } else if (headers.containsKey("content-length")) {
+            out.write(readN(in, Integer.parseInt(headers.get("content-length"))));
+        }
         return out.toByteArray();
+    }
+
+    private static byte[] readN(InputStream in, int n) throws java.io.IOException {
+        byte[] b = new byte[n];
+        for (int off = 0, k; off < n; off += k) {
+            if ((k = in.read(b, off, n - off)) < 0) throw new java.io.EOFException();
+        }
+        return b;
+    }
+
+    private static String readLine(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) break;
+            if (c != '\r') line.write(c);
+        }
+        return line.toString("UTF-8");
     }
 }

@@ -5,11 +5,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -21,17 +21,21 @@ class Router {
     private static final String[] USER_FIELDS = {"userName", "realName", "userSex", "phoneNumber", "userType",
             "appToken", "companyUUID", "recommender", "belongApplicant"};
     private final Store store;
+    private final Lists lists;
+    private final Pay pay;
     private final SecureRandom random = new SecureRandom();
 
     Router(Store store) {
         this.store = store;
+        this.lists = new Lists(store);
+        this.pay = new Pay(store);
     }
 
-    void handle(HttpExchange ex) throws IOException {
+    void handle(Socket ex) {
         try {
-            Req r = new Req(ex);
+            Req r = new Req(new BufferedInputStream(ex.getInputStream()));
             StubServer.log(r.method + " " + r.host + r.path + (r.params.isEmpty() ? "" : " " + r.params.keySet()));
-            Object reply = route(r, ex);
+            Object reply = route(r);
             if (reply instanceof byte[]) {
                 send(ex, 200, contentType(r.path), (byte[]) reply);
             } else if (reply instanceof String) {
@@ -45,13 +49,21 @@ class Router {
             }
         } catch (Exception e) {
             e.printStackTrace(System.out);
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            try {
+                send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } catch (IOException ignored) {
+                // the client has gone
+            }
         } finally {
-            ex.close();
+            try {
+                ex.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
         }
     }
 
-    private Object route(Req r, HttpExchange ex) throws Exception {
+    private Object route(Req r) throws Exception {
         String p = r.path, name = p.substring(p.lastIndexOf('/') + 1);
         if (p.endsWith(".pdf")) return store.samplePdf;
         if (p.endsWith("/launch.png")) return store.launchPng;
@@ -73,7 +85,9 @@ class Router {
             case "getAppLastVersion": return ok(store.data.get("appVersion"));
             case "getMyMessageCountAndNewTime": return messageCount(r);
             case "getAllColumnInfoList": return ok(store.list("columns"));
-            default: return null;
+            default:
+                Object reply = lists.route(r, name);
+                return reply != null ? reply : pay.route(r, name);
         }
     }
 
@@ -231,11 +245,12 @@ class Router {
         return t != null ? t : path.startsWith("/uploads/") ? "application/octet-stream" : "image/png";
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(Socket ex, int code, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : code == 404 ? " Not Found" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        OutputStream out = ex.getOutputStream();
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 }

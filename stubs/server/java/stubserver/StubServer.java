@@ -1,18 +1,16 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -21,7 +19,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for all the app's servers (the *.example hosts, WeChat's pay and sign-in hosts and the
  * payment module's server): one HTTP (port 80) and HTTPS (port 443) server on 127.0.0.1, dispatching by
- * Host header and path. The test JVM maps the hosts to 127.0.0.1 (stubs/server/hosts) and trusts the
+ * Host header and path. It speaks plain HTTP/1.1 over sockets, one request per connection, since the JDK's
+ * com.sun.net.httpserver finds no context for the "//getTagListPage" request paths the app sends. The test JVM maps the hosts to 127.0.0.1 (stubs/server/hosts) and trusts the
  * certificate made at build time (android-build/stub-cert.sh). Data comes from stubs/server/data.json
  * and is kept in memory. Payments and withdrawals answer unpaid unless System property stub.paid is "true".
  */
@@ -33,31 +32,40 @@ public class StubServer {
         if ("true".equals(System.getProperty(STARTED))) return;
         try {
             InetAddress lo = InetAddress.getByName("127.0.0.1");
-            HttpServer http;
+            ServerSocket http;
             try {
-                http = HttpServer.create(new InetSocketAddress(lo, 80), 50);
+                http = new ServerSocket(80, 50, lo);
             } catch (BindException e) {
-                System.out.println("[stub-server] port 80 taken: assuming it is already running");
+                log("port 80 taken: assuming the server is already running");
                 System.setProperty(STARTED, "true");
                 return;
             }
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            ServerSocket https = sslContext().getServerSocketFactory().createServerSocket(443, 50, lo);
             Router router = new Router(new Store(codes()));
-            for (HttpServer s : new HttpServer[]{http, https}) {
-                s.createContext("/", router::handle);
-                s.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "stub-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                s.start();
+            ExecutorService pool = Executors.newCachedThreadPool(r -> daemon(r, "stub-server"));
+            for (ServerSocket s : new ServerSocket[]{http, https}) {
+                daemon(() -> {
+                    while (true) {
+                        try {
+                            Socket c = s.accept();
+                            pool.execute(() -> router.handle(c));
+                        } catch (IOException e) {
+                            log("accept failed: " + e);
+                        }
+                    }
+                }, "stub-server-accept-" + s.getLocalPort()).start();
             }
             System.setProperty(STARTED, "true");
-            System.out.println("[stub-server] listening on 127.0.0.1:80 and :443");
+            log("listening on 127.0.0.1:80 and :443");
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }
+    }
+
+    private static Thread daemon(Runnable r, String name) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        return t;
     }
 
     /** The last SMS code the server sent to this phone, or null. */
@@ -91,12 +99,5 @@ public class StubServer {
 
     static void log(String line) {
         System.out.println("[stub-server] " + line);
-    }
-
-    static String host(HttpExchange ex) {
-        String h = ex.getRequestHeaders().getFirst("Host");
-        if (h == null) return "";
-        int colon = h.indexOf(':');
-        return (colon < 0 ? h : h.substring(0, colon)).toLowerCase();
     }
 }
