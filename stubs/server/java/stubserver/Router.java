@@ -73,8 +73,6 @@ class Router {
             return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
         }
         if (r.host.equals("www.server.example")) return store.imagePng;
-        if (p.endsWith(".html")) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
-                + "</title></head><body><p>" + r.host + p + "</p></body></html>";
         switch (name) {
             case "userLoginByApp": return login(r);
             case "sendSmsCode": return sendSmsCode(r);
@@ -87,7 +85,12 @@ class Router {
             case "getAllColumnInfoList": return ok(store.list("columns"));
             default:
                 Object reply = lists.route(r, name);
-                return reply != null ? reply : pay.route(r, name);
+                if (reply == null) reply = pay.route(r, name);
+                if (reply == null && p.endsWith(".html")) {
+                    reply = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><p>"
+                            + r.host + p + "</p></body></html>";
+                }
+                return reply;
         }
     }
 

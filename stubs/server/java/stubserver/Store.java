@@ -29,6 +29,10 @@ class Store {
         this.smsCodes = smsCodes;
         File file = new File(System.getProperty("stub.data", "stubs/server"), "data.json");
         data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement o : list("tsyOrders")) dated(o.getAsJsonObject(), "payReqDataTime", "yyyyMMddHHmmss");
+        for (JsonElement m : list("tsyMembers")) {
+            for (JsonElement o : m.getAsJsonObject().getAsJsonArray("inExpDetail")) dated(o.getAsJsonObject(), "changeTime", "yyyy-MM-dd HH:mm:ss");
+        }
         uploads = Files.createTempDirectory("stub-uploads").toFile();
         uploads.deleteOnExit();
         launchPng = png(90, 160, 0xFF8A00);
@@ -53,6 +57,13 @@ class Store {
             if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) return o;
         }
         return null;
+    }
+
+    /** Seed entries give "daysAgo" rather than a date, so the app's "this month" and "today" views have data. */
+    private static void dated(JsonObject o, String field, String format) {
+        if (!o.has("daysAgo")) return;
+        long t = System.currentTimeMillis() - o.remove("daysAgo").getAsLong() * 86_400_000L;
+        o.addProperty(field, new java.text.SimpleDateFormat(format, java.util.Locale.CHINA).format(new java.util.Date(t)));
     }
 
     synchronized long newId() {
