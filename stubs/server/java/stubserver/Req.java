@@ -120,7 +120,7 @@ class Req {
         return out.toByteArray();
     }
 
-    private static byte[] readN(InputStream in, int n) throws java.io.IOException {
+    static byte[] readN(InputStream in, int n) throws java.io.IOException {
         byte[] b = new byte[n];
         for (int off = 0, k; off < n; off += k) {
             if ((k = in.read(b, off, n - off)) < 0) throw new java.io.EOFException();

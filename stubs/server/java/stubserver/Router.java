@@ -65,6 +65,7 @@ class Router {
 
     private Object route(Req r) throws Exception {
         String p = r.path, name = p.substring(p.lastIndexOf('/') + 1);
+        if (p.equals("/__stub/smsCode")) return String.valueOf(store.smsCodes.getOrDefault(r.get("phone"), ""));
         if (p.endsWith(".pdf")) return store.samplePdf;
         if (p.endsWith("/launch.png")) return store.launchPng;
         if (p.endsWith("/music.zip")) return store.musicZip;

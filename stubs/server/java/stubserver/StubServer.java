@@ -27,21 +27,37 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
     private static final String CODES = "stubserver.smsCodes", STARTED = "stubserver.started";
 
-    /** Starts the server once per JVM; if the ports are taken it is already running (maybe from another class loader). */
+    /**
+     * Starts the server once per JVM (the mark is a system property, since Robolectric loads test classes in
+     * more than one class loader). If the ports are taken, another JVM's stand-in server (another test run on
+     * this machine) answers until it stops; then this one takes the ports over.
+     */
     public static synchronized void start() {
         if ("true".equals(System.getProperty(STARTED))) return;
+        System.setProperty(STARTED, "true");
+        if (!bind()) {
+            log("ports 80/443 taken: using the server already running there until it stops");
+            daemon(() -> {
+                while (!bind()) {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }, "stub-server-takeover").start();
+        }
+    }
+
+    private static Router router;
+
+    private static boolean bind() {
+        ServerSocket http = null;
         try {
+            if (router == null) router = new Router(new Store(codes()));
             InetAddress lo = InetAddress.getByName("127.0.0.1");
-            ServerSocket http;
-            try {
-                http = new ServerSocket(80, 50, lo);
-            } catch (BindException e) {
-                log("port 80 taken: assuming the server is already running");
-                System.setProperty(STARTED, "true");
-                return;
-            }
+            http = new ServerSocket(80, 50, lo);
             ServerSocket https = sslContext().getServerSocketFactory().createServerSocket(443, 50, lo);
-            Router router = new Router(new Store(codes()));
             ExecutorService pool = Executors.newCachedThreadPool(r -> daemon(r, "stub-server"));
             for (ServerSocket s : new ServerSocket[]{http, https}) {
                 daemon(() -> {
@@ -55,8 +71,15 @@ public class StubServer {
                     }
                 }, "stub-server-accept-" + s.getLocalPort()).start();
             }
-            System.setProperty(STARTED, "true");
             log("listening on 127.0.0.1:80 and :443");
+            return true;
+        } catch (BindException e) {
+            try {
+                if (http != null) http.close();
+            } catch (IOException ignored) {
+                // nothing to release
+            }
+            return false;
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }
@@ -68,9 +91,16 @@ public class StubServer {
         return t;
     }
 
-    /** The last SMS code the server sent to this phone, or null. */
+    /** The last SMS code the server sent to this phone, or null (asks the server when another JVM runs it). */
     public static String smsCode(String phone) {
-        return codes().get(phone);
+        String code = codes().get(phone);
+        if (code != null) return code;
+        try (InputStream in = new java.net.URL("http://127.0.0.1/__stub/smsCode?phone=" + phone).openStream()) {
+            String s = new String(Req.readN(in, 6), java.nio.charset.StandardCharsets.US_ASCII);
+            return s.matches("\\d{6}") ? s : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The SMS codes live in the system properties, so every class loader of the JVM sees the same map. */
