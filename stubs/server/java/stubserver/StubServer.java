@@ -19,10 +19,11 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for all the app's servers (the *.example hosts, WeChat's pay and sign-in hosts and the
  * payment module's server): one HTTP (port 80) and HTTPS (port 443) server on 127.0.0.1, dispatching by
- * Host header and path. It speaks plain HTTP/1.1 over sockets, one request per connection, since the JDK's
- * com.sun.net.httpserver finds no context for the "//getTagListPage" request paths the app sends. The test JVM maps the hosts to 127.0.0.1 (stubs/server/hosts) and trusts the
- * certificate made at build time (android-build/stub-cert.sh). Data comes from stubs/server/data.json
- * and is kept in memory. Payments and withdrawals answer unpaid unless System property stub.paid is "true".
+ * Host header and path. It speaks plain HTTP/1.1 over sockets, one request per connection, since the
+ * JDK's com.sun.net.httpserver finds no context for the "//getTagListPage" request paths the app sends.
+ * The test JVM maps the hosts to 127.0.0.1 (stubs/server/hosts) and trusts the certificate made at build
+ * time (android-build/stub-cert.sh). Data comes from stubs/server/data.json and is kept in memory; the
+ * server prints one line per request and what a person would see (SMS codes, new users, notes). Payments and withdrawals answer unpaid unless System property stub.paid is "true".
  */
 public class StubServer {
     private static final String CODES = "stubserver.smsCodes", STARTED = "stubserver.started";
