@@ -4,7 +4,7 @@
 set -euo pipefail
 TARGET=${TARGET:?}; BASEDIR=${BASEDIR:?}
 KS=$TARGET/stub-server.p12; TS=$TARGET/stub-trust.p12; PW=changeit
-[ -f "$KS" ] && [ -f "$TS" ] && exit 0
+[ -f "$KS" ] && [ -f "$TS" ] && [ "$KS" -nt "$BASEDIR/stubs/server/hosts" ] && exit 0
 rm -f "$KS" "$TS" "$TARGET/stub-server.cer"
 san=$(tr -s ' \t' '\n' < "$BASEDIR/stubs/server/hosts" | grep -v '^127\.' | grep . | sed 's/^/dns:/' | paste -sd, -)
 keytool -genkeypair -keyalg RSA -keysize 2048 -validity 3650 -alias stub -dname CN=stub-server \
