@@ -1,8 +1,8 @@
 package com.zenraro.zy.WxPay;
 
+import android.content.Context;
 import android.util.Log;
 
-import com.zenraro.zy.MainActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -24,10 +24,22 @@ public class WXPayUtils {
 
     public static IWXAPI getWXAPI() {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(MainActivity.getMainContext(), APP_ID, true);
+            api = WXAPIFactory.createWXAPI(applicationContext(), APP_ID, true);
             api.registerApp(APP_ID);
         }
         return api;
+    }
+
+    /**
+     * The running application (getWXAPI takes no Context): the platform's current application,
+     * looked up by name because the SDK does not publish it.
+     */
+    private static Context applicationContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
