@@ -399,7 +399,7 @@ public class ContractFragment extends Fragment {
         state_adopt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApprovalState = "state_draft";
+                ApprovalState = "state_adopt";
                 state_adopt.setTextColor(getResources().getColor(R.color.colorSelected));
                 state_wait.setTextColor(getResources().getColor(R.color.colorThree));
                 state_back.setTextColor(getResources().getColor(R.color.colorThree));
