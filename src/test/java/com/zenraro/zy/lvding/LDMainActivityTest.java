@@ -1,6 +1,7 @@
 package com.zenraro.zy.lvding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,24 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
+import com.zenraro.zy.MainActivity;
 import com.zenraro.zy.R;
 import com.zenraro.zy.common.SPUtils;
+import com.zenraro.zy.jsinterface.JsInterface;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,7 +59,7 @@ public class LDMainActivityTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("重新提交订单", ((TextView) web.findViewById(R.id.lvding_title)).getText().toString());
         assertEquals("http://www.app-server.example/app/orderUpdate.html?orderId=DD20260010",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.lvding_webView)).getLastLoadedUrl());
+                shadowOf((WebView) web.findViewById(R.id.lvding_webView)).getLastLoadedUrl());
         activity.findViewById(R.id.orders_staging).performClick();
         await("DD20260004,DD20260011", list, R.id.orderId);
         activity.findViewById(R.id.orders_adopt).performClick();
@@ -112,8 +116,26 @@ public class LDMainActivityTest {
         exit();
     }
 
+    @Test
+    public void openedFromPageForStaffOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtils.put(context, "userType", "user");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        JsInterface page = (JsInterface) shadowOf((WebView) main.findViewById(R.id.homeWebView)).getJavascriptInterface("AndroidWebView");
+        page.openview("lvding");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("拒绝访问", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        SPUtils.put(context, "userType", "staff");
+        page.openview("lvding");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LDMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private ListView open(int tab, String cacheKey, String cache, int listId) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         SPUtils.put(context, "userName", "wangwu");
         SPUtils.put(context, cacheKey, cache);
         activity = Robolectric.buildActivity(LDMainActivity.class).setup().get();
@@ -146,14 +168,16 @@ public class LDMainActivityTest {
         await(expected, list, idView);
     }
 
-    /** A finger dragged up the list, then the load-more delay. */
-    private static void pullUp(View list) {
+    /** The list scrolled to its end, a finger dragged up, then the load-more delay. */
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         View layout = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 380, 100};
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        for (float y : ys) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, ys[2], 0));
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (float dy : new float[]{0, 20, 300}) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y - dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y - 300, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
