@@ -34,6 +34,12 @@ public class TsyScreensTest extends PayTestSupport {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    static String rowText(RecyclerView rv, int position, int id) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void orderListFiltersByTypeAndOpensDetails() {
         TransactionBean filter = order("zhangsan", null);
@@ -43,22 +49,19 @@ public class TsyScreensTest extends PayTestSupport {
         b.putParcelable("transactionBean", filter);
         OrderListActivity a = start(OrderListActivity.class, b);
         RecyclerView rv = a.findViewById(R.id.rv_order);
-        waitFor("orders", () -> rv.getAdapter().getItemCount() > 1);
+        waitFor("orders", () -> rv.getAdapter().getItemCount() > 1 && rowText(rv, 0, R.id.tv_ordertype).equals("消费"));
         click(a.getWindow().getDecorView(), R.id.bt_chosetype);
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        click(sheet, R.id.tv_pay);
-        assertEquals("消费", text(a, R.id.tv_ordertype));
-        waitFor("only purchases", () -> rv.getAdapter().getItemCount() > 0 && rv.getAdapter().getItemCount() < 10);
-        waitItems(rv, rv.getAdapter().getItemCount());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_cz);
+        assertEquals("充值", text(a, R.id.tv_ordertype));
+        waitFor("only top-ups", () -> rv.getAdapter().getItemCount() > 0 && rowText(rv, 0, R.id.tv_ordertype).equals("充值"));
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            assertEquals("消费", ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_ordertype)).getText().toString());
+            assertEquals("充值", rowText(rv, i, R.id.tv_ordertype));
         }
         clickRow(rv, 0);
-        Intent details = shadowOf(a).getNextStartedActivity();
-        OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
-        assertEquals("微信支付", text(d, R.id.tv_payType));
-        assertEquals("交易成功", text(d, R.id.tv_paystatus));
-        assertEquals("TSY0100", text(d, R.id.tv_tsynum));
+        OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("支付宝支付", text(d, R.id.tv_payType));
+        assertEquals("交易失败", text(d, R.id.tv_paystatus));
+        assertEquals("TSY0101", text(d, R.id.tv_tsynum));
     }
 
     @Test

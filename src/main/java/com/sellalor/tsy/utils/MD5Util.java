@@ -16,7 +16,7 @@ public class MD5Util {
     public static TreeMap<String, String> setAllComponentsName(Object bean) throws Exception {
         TreeMap<String, String> map = new TreeMap<>();
         for (Field field : bean.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
+            if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
                 continue;
             }
             field.setAccessible(true);

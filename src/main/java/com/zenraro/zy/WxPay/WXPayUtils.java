@@ -31,8 +31,8 @@ public class WXPayUtils {
     }
 
     /**
-     * The running application (getWXAPI takes no Context): the platform's current application,
-     * looked up by name because the SDK does not publish it.
+     * The running application, since getWXAPI is given no Context: the platform's current
+     * application, looked up by name because the platform keeps that accessor hidden.
      */
     private static Context applicationContext() {
         try {
