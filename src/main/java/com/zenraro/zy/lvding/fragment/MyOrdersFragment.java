@@ -181,6 +181,7 @@ public class MyOrdersFragment extends Fragment {
                     public void run() {
                         pageIndex = 1;
                         dataList = new ArrayList<OrdersEntity>();
+                        GetOrdersListCount();
                         GetDataList();
                         refreshLayout.finishRefresh();
                         refreshLayout.setNoMoreData(false);
@@ -299,7 +300,6 @@ public class MyOrdersFragment extends Fragment {
      * 获取总计数据
      */
     public void GetOrdersListCount() {
-        pageIndex += 1;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -196,6 +196,7 @@ public class OrdersFragment extends Fragment {
                     public void run() {
                         pageIndex=1;
                         dataList= new ArrayList<OrdersEntity>();
+                        GetOrdersListCount();
                         GetDataList();
                         refreshLayout.finishRefresh();
                         refreshLayout.setNoMoreData(false);
@@ -326,7 +327,6 @@ public class OrdersFragment extends Fragment {
      * @return void
      */
     public void GetOrdersListCount(){
-        this.pageIndex = pageIndex +1;
         new Thread(new Runnable() {
             @Override
             public void run() {
