@@ -1,6 +1,7 @@
 package com.sellalor.tsy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,16 @@ public class TsyScreensTest extends PayTestSupport {
         waitFor("debit card", () -> text(a, R.id.tv_bankname).equals("工商银行"));
         assertEquals("借记卡", text(a, R.id.tv_type));
         assertTrue(text(a, R.id.tv_cardnum).endsWith("0123"));
+        click(root, R.id.tv_top_type);
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rv_bankcard);
+        waitItems(sheet, 2);
+        clickRow(sheet, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(root, R.id.tv_top_type);
+        RecyclerView sheet2 = ShadowDialog.getLatestDialog().findViewById(R.id.rv_bankcard);
+        waitItems(sheet2, 2);
+        ((android.view.ViewGroup) sheet2.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        assertEquals("yuecash", shadowOf(a).getNextStartedActivity().getStringExtra("intentype"));
         double available = Double.parseDouble(text(a, R.id.tv_amount));
         type(root, R.id.et_amount, String.valueOf((int) available + 1));
         click(root, R.id.bt_pay);
