@@ -74,6 +74,7 @@ public class TsyConsoleTest extends PayTestSupport {
         assertTrue(r, r.contains("提现未完成") && r.contains("payStatus='fail'"));
         r = send(R.id.bt_yuechongzhi);
         assertTrue(r, r.contains("code=1") && r.contains("trade_status=WAIT_BUYER_PAY"));
+        waitToast("支付失败");
         assertTrue(send(R.id.bt_orderdaifu).contains("code=0"));
         assertTrue(send(R.id.bt_refund).contains("code=0"));
     }

@@ -83,6 +83,18 @@ public class CheckoutTest extends PayTestSupport {
     }
 
     @Test
+    public void alipayChoiceHandsAlipaysAnswerToTheResultAction() {
+        PayActivity pay = checkout("zhangsan");
+        waitFor("member status", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pay.findViewById(R.id.rv_ali).performClick();
+        pay.findViewById(R.id.bt_pay).performClick();
+        Intent result = waitStarted(pay);
+        assertEquals("PAYRESULT", result.getAction());
+        assertEquals("2000", result.getStringExtra("payresult"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void memberWithoutPhoneBindsItInTheDialog() throws Exception {
         String id = newMember();
         PayActivity pay = checkout(id);
