@@ -41,8 +41,17 @@ public class TsyScreensTest extends PayTestSupport {
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    static android.widget.DatePicker datePicker(View v) {
+        if (v instanceof android.widget.DatePicker) return (android.widget.DatePicker) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.DatePicker p = datePicker(((android.view.ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
+    }
+
     @Test
-    public void orderListFiltersByTypeAndOpensDetails() {
+    public void orderListFiltersByTypeAndMonthAndOpensDetails() {
         TransactionBean filter = order("zhangsan", null);
         filter.setExternalUserid("zhangsan");
         filter.setOrderType(null);
@@ -59,7 +68,14 @@ public class TsyScreensTest extends PayTestSupport {
             assertEquals("充值", rowText(rv, i, R.id.tv_ordertype));
         }
         clickRow(rv, 0);
-        OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Intent details = shadowOf(a).getNextStartedActivity();
+        click(a.getWindow().getDecorView(), R.id.bt_chosedate);
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        datePicker(picker.getWindow().getDecorView()).updateDate(2020, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("January 2020", () -> text(a, R.id.tv_date).equals("2020年01月"));
+        waitToast("暂无交易数据");
+        OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
         assertEquals("支付宝支付", text(d, R.id.tv_payType));
         assertEquals("交易失败", text(d, R.id.tv_paystatus));
         assertEquals("TSY0101", text(d, R.id.tv_tsynum));
