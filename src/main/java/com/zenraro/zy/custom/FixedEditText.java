@@ -36,8 +36,11 @@ public class FixedEditText extends AppCompatEditText {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
-                // a change that would leave the text without the prefix is refused
-                return result.startsWith(fixedText) ? null : dest.subSequence(dstart, dend);
+                if (result.startsWith(fixedText)) {
+                    return null;
+                }
+                // new text without the prefix gets it in front; an edit that would remove it is refused
+                return dest.length() == 0 ? fixedText + source.subSequence(start, end) : dest.subSequence(dstart, dend);
             }
         }});
     }
