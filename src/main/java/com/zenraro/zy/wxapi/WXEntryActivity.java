@@ -28,7 +28,6 @@ import okhttp3.Response;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private static final String APP_ID = "WX_APP_ID_PLACEHOLDER";
     private static final String APP_SECRET = "WX_APP_SECRET_PLACEHOLDER";
 
     public static String unionid = "";
@@ -63,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void run() {
                 try {
-                    JSONObject token = get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID
+                    JSONObject token = get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WXPayUtils.APP_ID
                             + "&secret=" + APP_SECRET + "&code=" + code + "&grant_type=authorization_code");
                     JSONObject user = get("https://api.weixin.qq.com/sns/userinfo?access_token="
                             + token.getString("access_token") + "&openid=" + token.getString("openid"));
