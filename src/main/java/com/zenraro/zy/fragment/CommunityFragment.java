@@ -335,7 +335,7 @@ public class CommunityFragment extends Fragment {
                 EventBus.getDefault().post(new MessageEvent("logout"));
                 JPushInterface.setAlias(AbsPlatform.getApplicationContext(), 1000, ""); //清空极光别名
                 // An empty user info string tells the page that no one is logged in.
-                webView.loadUrl("javascript:InitUserInfo('" + "" + "')");
+                webView.post(() -> webView.loadUrl("javascript:InitUserInfo('" + "" + "')"));
             }
         }
     }

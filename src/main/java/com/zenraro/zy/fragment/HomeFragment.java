@@ -644,10 +644,10 @@ public class HomeFragment extends BaseEventBusFragment {
 
                 //网页控制是否显示右上角小红点
                 if(str.equals("showmsgpoint")){//有新消息
-                    msgPoint.setVisibility(View.VISIBLE);
+                    msgPoint.post(() -> msgPoint.setVisibility(View.VISIBLE));
                 }
                 if(str.equals("hidemsgpoint")){//无新消息
-                    msgPoint.setVisibility(View.GONE);
+                    msgPoint.post(() -> msgPoint.setVisibility(View.GONE));
                 }
 
                 if(str.equals("logout")){
@@ -668,7 +668,7 @@ public class HomeFragment extends BaseEventBusFragment {
                     WebStorage.getInstance().deleteAllData();
                     EventBus.getDefault().post(new MessageEvent("logout"));
                     JPushInterface.setAlias(AbsPlatform.getApplicationContext(), 1000, "");
-                    webView.loadUrl("javascript:InitUserInfo('')");
+                    webView.post(() -> webView.loadUrl("javascript:InitUserInfo('')"));
                 }
             }
         }

@@ -235,7 +235,7 @@ public class MyFragment extends BaseEventBusFragment {
                 WebStorage.getInstance().deleteAllData();
                 EventBus.getDefault().post(new MessageEvent("logout"));
                 JPushInterface.setAlias(AbsPlatform.getApplicationContext(), 1000,"");
-                webView.loadUrl("javascript:InitUserInfo('" + "" + "')");
+                webView.post(() -> webView.loadUrl("javascript:InitUserInfo('" + "" + "')"));
             }
 
 

@@ -338,7 +338,7 @@ public class YuyueFragment extends BaseEventBusFragment {
                 //清空alias
                 JPushInterface.setAlias(AbsPlatform.getApplicationContext(), 1000, "");
                 //清空user信息
-                webView.loadUrl("javascript:InitUserInfo('')");
+                webView.post(() -> webView.loadUrl("javascript:InitUserInfo('')"));
             }
         }
     }
