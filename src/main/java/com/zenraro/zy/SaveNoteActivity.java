@@ -140,6 +140,9 @@ public class SaveNoteActivity extends BaseActivity {
 
     /** Uploads one photo the way the other uploads do and returns its address on the server. */
     private String upload(File file) throws IOException {
+        if (!file.isFile()) {
+            throw new IOException("no photo " + file);
+        }
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("imageFileName", file.getName())
