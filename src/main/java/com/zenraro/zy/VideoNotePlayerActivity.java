@@ -36,7 +36,6 @@ public class VideoNotePlayerActivity extends BaseActivity {
         LoadingBar.make(mParent, new CustomLoadingFactory()).show();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView v, String url) {
