@@ -23,7 +23,8 @@ public class JShareInterface {
     }
 
     public static void init(Context context) {
-        AbsPlatform.context = context.getApplicationContext();
+        Context app = context.getApplicationContext();
+        AbsPlatform.context = app != null ? app : context;
     }
 
     /** The package of the client app that shares for this platform, or null for an unknown name. */
