@@ -288,7 +288,7 @@ class Pay {
         line.addProperty("merOrderNo", Store.str(o, "bizOrderNo"));
         line.addProperty("oriAmount", before.setScale(2, RoundingMode.HALF_UP).toPlainString());
         line.addProperty("curAmount", before.add(change).setScale(2, RoundingMode.HALF_UP).toPlainString());
-        line.addProperty("chgAmount", (change.signum() > 0 ? "+" : "") + change.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        line.addProperty("chgAmount", change.setScale(2, RoundingMode.HALF_UP).toPlainString());
         line.addProperty("changeTime", now("yyyy-MM-dd HH:mm:ss"));
         m.getAsJsonArray("inExpDetail").add(line);
     }
