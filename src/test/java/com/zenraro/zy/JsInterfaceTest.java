@@ -21,6 +21,7 @@ import com.zenraro.zy.fragment.YuyueFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The page's bridge "AndroidWebView", called as a page in WebViewActivity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceTest {
+
+    @After
+    public void settle() throws Exception {
+        MainTestSupport.settle();
+    }
     private Context app;
     private WebViewActivity a;
     private JsInterface js;

@@ -37,6 +37,7 @@ import com.zenraro.zy.fragment.YuyueFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import java.io.File;
 /** Issue 5, jobs 3 to 7: tabs, share panel, the start with and without permissions, network, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        MainTestSupport.settle();
+    }
 
     @BeforeClass
     public static void server() {

@@ -51,6 +51,17 @@ final class MainTestSupport {
         return false;
     }
 
+    /**
+     * Lets the worker threads a test started (the update check, downloads) hand their results to
+     * the main looper while this test's application still exists, so none lands in the next test.
+     */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
     /** The next started activity of that class (skipping others), or null. */
     static Intent started(Class<? extends Activity> c) {
         Intent i;

@@ -31,6 +31,7 @@ import com.zenraro.zy.fragment.YuyueFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowLog;
 /** Issue 6: each tab's native job, shown in MainActivity; the page's bridge calls made as the page would. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
+
+    @After
+    public void settle() throws Exception {
+        MainTestSupport.settle();
+    }
     private static final String[] LOGIN_KEYS = {"LoginState", "userName", "realName", "userSex", "phoneNumber", "userType", "userToken"};
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -24,6 +24,7 @@ import com.zenraro.zy.common.SPUtils;
 import com.zenraro.zy.jsinterface.JsInterface;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,15 @@ import java.util.concurrent.Callable;
 /** The staff workspace: each screen with the stand-in server's lists for the seeded staff user wangwu. */
 @RunWith(RobolectricTestRunner.class)
 public class LDMainActivityTest {
+
+    /** Lets the worker threads of this test (MainActivity's update check) finish before the next one. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
     private LDMainActivity activity;
 
     @BeforeClass
