@@ -1,7 +1,8 @@
 package com.zenraro.zy.WxPay;
 
-import android.content.Context;
 import android.util.Log;
+
+import cn.jiguang.share.android.api.AbsPlatform;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -24,22 +25,10 @@ public class WXPayUtils {
 
     public static IWXAPI getWXAPI() {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(applicationContext(), APP_ID, true);
+            api = WXAPIFactory.createWXAPI(AbsPlatform.getApplicationContext(), APP_ID, true);
             api.registerApp(APP_ID);
         }
         return api;
-    }
-
-    /**
-     * The running application, since getWXAPI is given no Context: the platform's current
-     * application, looked up by name because the platform keeps that accessor hidden.
-     */
-    private static Context applicationContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
