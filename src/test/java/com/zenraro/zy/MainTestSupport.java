@@ -16,7 +16,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Starts the app the way the launcher does and waits for its worker threads. */
-final class MainTestSupport {
+public final class MainTestSupport {
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -55,7 +55,7 @@ final class MainTestSupport {
      * Lets the worker threads a test started (the update check, downloads) hand their results to
      * the main looper while this test's application still exists, so none lands in the next test.
      */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

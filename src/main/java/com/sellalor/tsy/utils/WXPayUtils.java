@@ -8,7 +8,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -34,13 +33,9 @@ public class WXPayUtils {
         map.put("partnerid", req.partnerId);
         map.put("prepayid", req.prepayId);
         map.put("timestamp", req.timeStamp);
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
-        }
-        sb.append("key=").append(key);
+        map.put("key", key);
         try {
-            req.sign = MD5Util.md5(sb.toString());
+            req.sign = MD5Util.sign(map);
         } catch (Exception e) {
             e.printStackTrace();
         }

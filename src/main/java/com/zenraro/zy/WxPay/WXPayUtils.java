@@ -4,11 +4,11 @@ import android.util.Log;
 
 import cn.jiguang.share.android.api.AbsPlatform;
 
+import com.sellalor.tsy.utils.MD5Util;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.TreeMap;
@@ -77,12 +77,7 @@ public class WXPayUtils {
         }
         sb.append("key=").append(API_KEY);
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b & 0xff));
-            }
-            return hex.toString();
+            return MD5Util.md5(sb.toString());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -19,12 +19,13 @@ import android.widget.TextView;
 
 
 import com.zenraro.zy.MainActivity;
+import com.zenraro.zy.MainTestSupport;
 import com.zenraro.zy.R;
 import com.zenraro.zy.common.SPUtils;
 import com.zenraro.zy.jsinterface.JsInterface;
 
-import org.junit.BeforeClass;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +40,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LDMainActivityTest {
 
-    /** Lets the worker threads of this test (MainActivity's update check) finish before the next one. */
     @After
     public void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        MainTestSupport.settle();
     }
     private LDMainActivity activity;
 
