@@ -109,13 +109,15 @@ class Lists {
         JsonObject note = new JsonObject();
         long id = store.newId();
         note.addProperty("noteId", id);
-        for (String f : new String[]{"userName", "noteType", "content", "photos", "tags"}) note.addProperty(f, r.get(f));
+        for (String f : new String[]{"userName", "noteType", "content", "photos", "tags",
+                "noteCompanyUUID", "noteProduct", "noteTagId", "noteTagName"}) note.addProperty(f, r.get(f));
         synchronized (store) {
             store.list("notes").add(note);
         }
         String photos = r.get("photos");
         System.out.println("[stub-server] note " + id + " published by " + r.get("userName") + " (" + r.get("noteType") + ", "
-                + (photos.isEmpty() ? 0 : photos.split(",").length) + " photos): " + r.get("content") + " tags " + r.get("tags"));
+                + (photos.isEmpty() ? 0 : photos.split(",").length) + " photos): " + r.get("content") + " tags " + r.get("tags")
+                + " company " + r.get("noteCompanyUUID") + " product " + r.get("noteProduct") + " tag " + r.get("noteTagId") + " " + r.get("noteTagName"));
         return Router.ok(String.valueOf(id));
     }
 }

@@ -20,12 +20,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.amap.api.location.AMapLocation;
 import com.google.android.material.tabs.TabLayout;
 import com.zenraro.zy.common.SPUtils;
 import com.zenraro.zy.entity.MessageEvent;
 import com.zenraro.zy.fragment.CommunityFragment;
 import com.zenraro.zy.fragment.HomeFragment;
+import com.zenraro.zy.fragment.MallFragment;
 import com.zenraro.zy.fragment.MyFragment;
 import com.zenraro.zy.fragment.YuyueFragment;
 
@@ -34,10 +37,12 @@ import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: each tab's native job, shown in MainActivity; the page's bridge calls made as the page would. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +204,23 @@ public class TabsTest {
         MyFragment.WebAppInterface page = (MyFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
         fromPage(() -> page.pagecontrol("logout")); // the "logout" event reloads the profile page
         assertLoggedOut(web, "https://www.app-backend.example/app/myInfo.html");
+    }
+
+    @Test
+    public void mall_messageButtonOpensLoginThenMessages() throws Exception {
+        ReflectionHelpers.setStaticField(MainActivity.class, "mainContext", app); // as MainActivity leaves it
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MallFragment mall = new MallFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mall).commitNow();
+        View button = mall.getView().findViewById(R.id.home_msg_btn);
+        button.performClick(); // logged out: the login screen
+        idle();
+        assertNotNull(started(LoginActivity.class));
+
+        logIn();
+        button.performClick();
+        idle();
+        assertTrue(started(WebViewActivity.class).getStringExtra("pageUrl").startsWith(
+                "https://www.app-backend.example/app/myMessage.html"));
     }
 }

@@ -82,6 +82,7 @@ public class MallFragment extends BaseEventBusFragment {
         initPageBtnClick();
         initPullRefresh();
         initWebview();
+        jsInterface = new JsInterface(webView, getActivity(), getContext());
         initWebViewJsInterface();
 
         return view;

@@ -13,6 +13,9 @@ import com.zenraro.zy.R;
 import com.zenraro.zy.SaveNoteActivity;
 import com.zenraro.zy.common.SPUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,11 @@ public class PublishTest {
     public void publishUploadsThePhotoThenSendsTheNoteAndCloses() throws Exception {
         Context c = NotesTests.loggedIn();
         SPUtils.put(c, "noteType", "image");
+        // as a company page's publishNote and a product page's createnote leave them
+        SPUtils.put(c, "noteCompanyUUID", "c-7788");
+        SPUtils.put(c, "noteProduct", "智能手表");
+        SPUtils.put(c, "noteTagId", "7");
+        SPUtils.put(c, "noteTagName", "律师");
         SPUtils.put(c, "photoAndTags", "[{\"imgUrl\":\"p1.png\",\"tagIdList\":\"[{\\\"photoIdx\\\":0,\\\"id\\\":401,"
                 + "\\\"style\\\":\\\"right\\\",\\\"basesize\\\":375,\\\"x\\\":150.0,\\\"y\\\":90.0,\\\"type\\\":\\\"huati\\\",\\\"txt\\\":\\\"春日穿搭\\\"}]\"}]");
         TagGroupModel model = new TagGroupModel();
@@ -47,8 +55,17 @@ public class PublishTest {
         assertFalse(a.isFinishing());
 
         NotesTests.photo("p1.png");
-        a.findViewById(R.id.publishBtn).performClick();
-        NotesTests.until(a::isFinishing);
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(seen, true, "UTF-8"));
+        try {
+            a.findViewById(R.id.publishBtn).performClick();
+            NotesTests.until(a::isFinishing);
+        } finally {
+            System.setOut(out);
+        }
+        // the server's note line: the note keeps the company, product and tag its page chose
+        assertTrue(seen.toString("UTF-8").contains("company c-7788 product 智能手表 tag 7 律师"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
