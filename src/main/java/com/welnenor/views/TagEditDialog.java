@@ -66,6 +66,10 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
      */
     int pageIndex=1;
     int pageSize=100;
+    /**
+     * Counts the reloads; a response that arrives after a newer reload has started is dropped.
+     */
+    int loadSeq=0;
     String tagType="huati";
     String  searchKey="";
     String  needTagType="all";
@@ -127,15 +131,12 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
         if(needTagType.equals("huati")){
             tagType="huati";
             mytab.addTab(mytab.newTab().setText("话题").setIcon(R.mipmap.huati));
-            ResetData();
         }else  if(needTagType.equals("shangpin")){
             tagType="shangpin";
             mytab.addTab(mytab.newTab().setText("商品").setIcon(R.mipmap.shangpin));
-            ResetData();
         }else  if(needTagType.equals("dizhi")){
             tagType="dizhi";
             mytab.addTab(mytab.newTab().setText("地址").setIcon(R.mipmap.dizhi));
-            ResetData();
         }
         //设置searchview
         view_search = (SearchView) findViewById(R.id.view_search);
@@ -215,6 +216,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
     {
         alldata.clear();
         pageIndex=1;
+        final int seq=++loadSeq;
         // Only the three literal type names are handled here; any other tagType value clears the
         // list and loads nothing.
         if(tagType=="huati"){
@@ -222,10 +224,16 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
         }else if (tagType=="shangpin"){
             initShangpinData();
         }else if(tagType=="dizhi"){
-            // Latitude and Longitude must be stored as numeric strings; Double.parseDouble throws
-            // on a missing or non-numeric value, and the address search never starts.
+            // Latitude and Longitude are stored as numeric strings; while no position is saved the
+            // list stays empty and the address search never starts.
             String latstr=SPUtils.getAsString(getContext(),"Latitude");
             String lngstr=SPUtils.getAsString(getContext(),"Longitude");
+            if(latstr==null||lngstr==null){
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+            }
             double Lat = Double.parseDouble(latstr);
             double Lng = Double.parseDouble(lngstr);
             PoiSearch.Query query = new PoiSearch.Query(searchKey, "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型
@@ -235,7 +243,11 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int i) {
-                    ArrayList<PoiItem> items=  poiResult .getPois();
+                    if(seq!=loadSeq){
+                        return;
+                    }
+                    // A failed search (code other than 1000) lists no places.
+                    ArrayList<PoiItem> items= i==1000&&poiResult!=null ? poiResult .getPois() : new ArrayList<PoiItem>();
                     // When a search key is set, the typed text itself becomes the first row with
                     // id 0, so the user can add a tag that is not among the results.
                     if (!searchKey.equals("")){
@@ -268,6 +280,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
 
     }
     private void  initHuatiData(){
+        final int seq=loadSeq;
         new Thread(new Runnable() {
 
             public void run() {
@@ -298,6 +311,9 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
                     // this worker.
                     handler.post(new Runnable() {
                         public void run() {
+                            if(seq!=loadSeq){
+                                return;
+                            }
 
                             //发送请求后执行以下工作(这里执行的工作才是真正和界面交互的工作)
                             try {
@@ -346,6 +362,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
 
     }
     private void  initShangpinData(){
+        final int seq=loadSeq;
         new Thread(new Runnable() {
 
             public void run() {
@@ -371,6 +388,9 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
                     final StringBuffer finalBuffer = buffer;
                     handler.post(new Runnable() {
                         public void run() {
+                            if(seq!=loadSeq){
+                                return;
+                            }
 
                             //发送请求后执行以下工作(这里执行的工作才是真正和界面交互的工作)
                             try {

@@ -56,6 +56,7 @@ import cn.jiguang.share.wechat.WechatMoments;
 import cn.jiguang.share.weibo.SinaWeibo;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dyhdyh.widget.loading.bar.LoadingBar;
 import com.zenraro.zy.common.CustomLoadingFactory;
@@ -326,7 +327,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
                 webView.loadUrl("javascript:InitPlatform('android')");
                 // 初始化用户信息
                 String userInfo = MainActivity.getUserInfo();
-                webView.loadUrl("javascript:InitUserInfo('"+userInfo+"')");
+                webView.loadUrl("javascript:InitUserInfo('"+escapeJsString(userInfo)+"')");
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -395,7 +396,12 @@ public class ImageNoteDetailActivity extends BaseActivity {
                 return ;
             }
             if(command.equals("upload")) {
-              showPopueWindow();
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showPopueWindow();
+                    }
+                });
             }
             if(command.equals("close")) {
                 ImageNoteDetailActivity.this.finish();
@@ -506,7 +512,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -543,7 +549,15 @@ public class ImageNoteDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 System.out.println(result);
-                JSONObject j= JSON.parseObject(result);
+                JSONObject j;
+                try {
+                    j = JSON.parseObject(result);
+                } catch (JSONException e) {
+                    return;
+                }
+                if (!response.isSuccessful() || j == null) {
+                    return;
+                }
                 filepath = j.getString("uploadFileName");
                 System.out.println("filepath = "+ filepath);
                 webView.post(new Runnable() {
@@ -691,7 +705,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
                 Bitmap compressedBitmap = ImageUtils.compressImageToSize(scaledBitmap,100);
                 bmp.recycle();
                 //小程序消息title  标题
-                msg.title = share_description;// 小程序消息title;
+                msg.title = share_title;// 小程序消息title;
                 msg.description = share_description;// 小程序消息title;
                 msg.thumbData = Util.bmpToByteArray(compressedBitmap, true);// 小程序消息封面图片
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import com.zenraro.zy.ImageNoteDetailActivity;
 import com.zenraro.zy.R;
 import com.zenraro.zy.WebViewActivity;
+import com.zenraro.zy.common.SPUtils;
 import com.zenraro.zy.jsinterface.JsInterface;
 
 import org.junit.Test;
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailTest {
@@ -62,5 +67,22 @@ public class NoteDetailTest {
 
         ReflectionHelpers.callInstanceMethod(bridge, "pagecontrol", ReflectionHelpers.ClassParameter.from(String.class, "close"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pageGetsUserInfoAndUploadChoice() throws Exception {
+        SPUtils.put(NotesTests.loggedIn(), "realName", "O'Neil");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageNoteDetailActivity.class).putExtra("id", "42");
+        ImageNoteDetailActivity a = Robolectric.buildActivity(ImageNoteDetailActivity.class, intent).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains(",O\\'Neil,"));
+
+        // the page asks for an upload from the bridge's own thread
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Executors.newSingleThreadExecutor().submit(() -> ReflectionHelpers.callInstanceMethod(bridge, "pagecontrol",
+                ReflectionHelpers.ClassParameter.from(String.class, "upload"))).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上传活动图片", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
 }

@@ -122,6 +122,42 @@ public class TagEditorTest {
     }
 
     @Test
+    public void pickerListsEachRowOnce() throws Exception {
+        // goods are left for topics again before they arrive; a picker for goods only
+        TagEditDialog d = openPicker();
+        TabLayout tabs = d.findViewById(R.id.mytab);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        SPUtils.put(editor, "tagType", "shangpin");
+        TagEditDialog goods = new TagEditDialog(editor, editor);
+        ListView list = d.findViewById(R.id.listView), goodsList = goods.findViewById(R.id.listView);
+        NotesTests.until(() -> list.getAdapter().getCount() >= 12 && goodsList.getAdapter().getCount() >= 12);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("huati", row(d, 11).getTagtype());
+        assertEquals(12, goodsList.getAdapter().getCount());
+        assertEquals("shangpin", row(goods, 0).getTagtype());
+    }
+
+    @Test
+    public void addressesWithoutPositionOrAnswer() throws Exception {
+        TagEditDialog d = openPicker();
+        ListView list = d.findViewById(R.id.listView);
+        ((TabLayout) d.findViewById(R.id.mytab)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+
+        // AMap's search fails: the typed text is still offered
+        SPUtils.put(editor, "Latitude", "31.23");
+        SPUtils.put(editor, "Longitude", "121.47");
+        ((SearchView) d.findViewById(R.id.view_search)).setQuery("耳机", true);
+        NotesTests.until(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("耳机", row(d, 0).getName());
+    }
+
+    @Test
     public void groupsArePlacedPerPhotoDraggedDeletedAndSaved() throws Exception {
         TagImageView tags = editor.findViewById(R.id.tagImageView);
         pick(0);
