@@ -123,6 +123,44 @@ public class LDMainActivityTest {
         exit();
     }
 
+    /** Two words typed quickly: only the last word's rows are shown and kept for load-more. */
+    @Test
+    public void applicantSearchTypedQuickly() throws Exception {
+        ListView list = open(R.id.lvding_tab_applicant, "none", null, R.id.applicantList);
+        await("101,102,103,104,105,106,107,108,109,110", list, R.id.applicantId);
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("杭", false);
+        search("杭州明", "107", list, R.id.applicantId);
+        ListAdapter shown = list.getAdapter();
+        pullUp(list);
+        for (int i = 0; i < 100 && list.getAdapter() == shown; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(list.getAdapter() != shown);
+        assertEquals("107", ids(list, R.id.applicantId));
+    }
+
+    /** Offline with no cached list: pulling up before any list came ends the load-more on each screen. */
+    @Test
+    public void pullUpBeforeAnyList() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            int[][] screens = {{R.id.lvding_tab_orders, R.id.ordersList}, {R.id.lvding_tab_myorders, R.id.ordersList},
+                    {R.id.lvding_tab_contract, R.id.contractList}, {R.id.lvding_tab_applicant, R.id.applicantList}};
+            for (int[] screen : screens) {
+                ShadowToast.reset();
+                ListView list = open(screen[0], "none", null, screen[1]);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+                pullUp(list);
+                assertEquals("数据全部加载完毕", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
     @Test
     public void openedFromPageForStaffOnly() {
         Context context = RuntimeEnvironment.getApplication();

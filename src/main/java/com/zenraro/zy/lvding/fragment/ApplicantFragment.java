@@ -130,7 +130,7 @@ public class ApplicantFragment extends Fragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter.getCount() >= listCount) {
+                        if (adapter == null || adapter.getCount() >= listCount) {
                             Toast.makeText(view.getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
@@ -167,6 +167,7 @@ public class ApplicantFragment extends Fragment {
     //    获取数据
     public void GetDataList() {
         pageSize = 10;
+        ArrayList<ApplicantEntity> requested = dataList;//本次搜索或刷新的列表
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -189,6 +190,7 @@ public class ApplicantFragment extends Fragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requested != dataList) return;//之后又有搜索或刷新，丢弃旧结果
                             try {
                                 if (sb.toString().equals("\"USER_TOKEN_ERROR\"")) {
                                     Toast.makeText(view.getContext(), "效验参数错误", Toast.LENGTH_SHORT).show();
@@ -345,7 +347,7 @@ public class ApplicantFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String APP_URL = "http://www.applicant-portal.example/GetApplicantCountController?appFrom=APP&appToken=YOUR_APP_TOKEN&keyword=&idCard=";
+                String APP_URL = "http://www.applicant-portal.example/GetApplicantCountController?appFrom=APP&appToken=YOUR_APP_TOKEN&keyword=" + encodeParam(keyWord) + "&idCard=";
                 URL url = null;
                 try {
                     url = new URL(APP_URL);

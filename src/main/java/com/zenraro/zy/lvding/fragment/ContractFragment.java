@@ -93,7 +93,7 @@ public class ContractFragment extends Fragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter.getCount() >= listCount) {
+                        if (adapter == null || adapter.getCount() >= listCount) {
                             Toast.makeText(view.getContext(), "数据全部加载完毕",
                                     Toast.LENGTH_SHORT).show();
                             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
@@ -358,7 +358,8 @@ public class ContractFragment extends Fragment {
             e.setPrefix(f.getPrefix());
             e.setNameCn(f.getNameCn());
             e.setContractId(f.getContractId());
-            e.setApproveState(f.getApproveState());//需要取传过来的参数
+            e.setApproveState(ApprovalState);//需要取传过来的参数
+            e.setContractTypeName(f.getContractTypeName());
             dataList.add(e);
         }
         adapter = new ContractListAdaopter(dataList, mContext, mImageLoader);

@@ -162,7 +162,7 @@ public class MyOrdersFragment extends Fragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter.getCount() >= listCount) {
+                        if (adapter == null || adapter.getCount() >= listCount) {
                             Toast.makeText(view.getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
@@ -353,6 +353,7 @@ public class MyOrdersFragment extends Fragment {
     public void GetDataList() {
         pageIndex = 1;
         pageSize = 10;
+        ArrayList<OrdersEntity> requested = dataList;//本次搜索或刷新的列表
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -383,6 +384,7 @@ public class MyOrdersFragment extends Fragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requested != dataList) return;//之后又有搜索或刷新，丢弃旧结果
                             try {
                                 String xv = sb.toString();
                                 if (sb.toString().equals("\"USER_TOKEN_ERROR\"")) {

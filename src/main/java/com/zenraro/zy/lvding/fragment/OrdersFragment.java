@@ -209,7 +209,7 @@ public class OrdersFragment extends Fragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(adapter.getCount()>=listCount){
+                        if(adapter==null||adapter.getCount()>=listCount){
                             Toast.makeText(view.getContext(),"数据全部加载完毕",Toast.LENGTH_SHORT).show();
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }else{
@@ -278,7 +278,7 @@ public class OrdersFragment extends Fragment {
             @Override
             public void run() {
                 String url_all= "http://www.app.example/GetOrderListByBusinessManagerIdCardController?appFrom=APP&appToken=APP_TOKEN_PLACEHOLDER" +
-                        "&orderState="+ orderState +"&userName="+ userName +"&keyWord="+"&pageNow="+pageIndex +"&pageSize="+ pageSize;
+                        "&orderState="+ orderState +"&userName="+ userName +"&keyWord="+ keyWord +"&pageNow="+pageIndex +"&pageSize="+ pageSize;
                 try {
                     final URL path = new URL(url_all);
                     final HttpURLConnection conn = (HttpURLConnection) path.openConnection();
@@ -375,6 +375,7 @@ public class OrdersFragment extends Fragment {
     public void GetDataList(){
         pageIndex=1;
         pageSize=10;
+        final ArrayList<OrdersEntity> requested=dataList;//本次搜索或刷新的列表
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -395,6 +396,7 @@ public class OrdersFragment extends Fragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(requested!=dataList)return;//之后又有搜索或刷新，丢弃旧结果
                             //通过网络请求获取数据并显示UI
                             try {
                                 sb.toString();
