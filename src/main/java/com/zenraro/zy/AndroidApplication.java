@@ -73,8 +73,7 @@ public class AndroidApplication extends Application {
     private File copyResurces(String name, String fileName, int copyWay){
 
 
-        // The method returns this variable; once a path has been built it is non-null even if a
-        // later copy step throws.
+        // The method returns this variable; it is null when every copy attempt failed.
         File file = null;
         try {
 
@@ -98,22 +97,23 @@ public class AndroidApplication extends Application {
             // compared with the asset.
             if (!file.exists()) {
                 file.createNewFile();
-                InputStream inputStream = getAssets().open(name);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] soBuff = new byte[4096];
-                int len = 0;
-                // read returns -1 at end of stream; only the len bytes from each read are written,
-                // so a last partial 4096-byte chunk is copied exactly.
-                while ((len = inputStream.read(soBuff)) != -1) {
-                    fileOutputStream.write(soBuff, 0, len);
+                try (InputStream inputStream = getAssets().open(name);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    byte[] soBuff = new byte[4096];
+                    int len = 0;
+                    // read returns -1 at end of stream; only the len bytes from each read are written,
+                    // so a last partial 4096-byte chunk is copied exactly.
+                    while ((len = inputStream.read(soBuff)) != -1) {
+                        fileOutputStream.write(soBuff, 0, len);
+                    }
                 }
-
-                inputStream.close();
-                fileOutputStream.close();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            // An empty or partial copy is removed, so it is neither published nor reused later.
+            file.delete();
+            file = null;
 
             // The fallback happens only once: the recursive call uses copyWay 1, and this branch
             // does not run for it, so there are at most two attempts.

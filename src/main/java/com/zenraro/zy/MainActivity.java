@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -231,6 +232,8 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
 
         initLoadingDialog();
 
+        buildLoginErrDialog();
+
         handler.sendMessageDelayed(handler.obtainMessage(-1), 1000);
 
 
@@ -254,8 +257,6 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
             } else {
                 //定位
                 initlocation();
-
-                buildLoginErrDialog();
 
                 // 下载启动图
                 new Thread(new Runnable() {
@@ -286,6 +287,24 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 首次启动授权后重建页面，开始定位和下载
+        if (requestCode == PERMISSION_REQUEST_CODE && PermissionUtils.checkPermissionsGroup(this, permission)) {
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
 
     public void buildLoginErrDialog(){
         mMaterialDialog = new OptionMaterialDialog(this);
@@ -447,6 +466,11 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 分享结果
+            if (msg.obj != null) {
+                Toast.makeText(MainActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             countNum();
             if (continueCount) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.zenraro.zy.common.MD5Utils;
 import com.zenraro.zy.common.SPUtils;
@@ -127,7 +128,10 @@ public class RegActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d("lOGIN", "onFailure: ");
-                    RegActivity.this.runOnUiThread(() -> toast("验证码发送失败，请重试"));
+                    RegActivity.this.runOnUiThread(() -> {
+                        isSendSms = true;
+                        toast("验证码发送失败，请重试");
+                    });
                 }
 
                 @Override
@@ -214,10 +218,18 @@ public class RegActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseContent = response.body().string();
                 Log.d("lOGIN", "onResponse: " + response.code());
-                ResponseEntity<UsersEntity> responseEntity =
-                        JSON.parseObject(responseContent, new TypeReference<ResponseEntity<UsersEntity>>() {
-                        });
-                String result = responseEntity.getResult();
+                ResponseEntity<UsersEntity> responseEntity = null;
+                try {
+                    responseEntity = JSON.parseObject(responseContent, new TypeReference<ResponseEntity<UsersEntity>>() {
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                String result = responseEntity == null ? null : responseEntity.getResult();
+                if (result == null) {
+                    resendSmsBtn.post(() -> toast("注册失败，请重试"));
+                    return;
+                }
                 if (result.equals("SUCCESS")) {
                     ActivityCollector.finishAll();
                     UsersEntity usersEntity = responseEntity.getDatalist();

@@ -12,8 +12,8 @@ public class StarterActivity extends BaseActivity {
     }
 
     private void toNextActivity() {
-        overridePendingTransition(0, 0);
         startActivity(new Intent(this, MainActivity.class));
         finish();
+        overridePendingTransition(0, 0);
     }
 }

@@ -2,6 +2,7 @@ package com.zenraro.zy;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,7 +117,12 @@ public class WebViewActivity extends BaseEventBusActivity {
     private static String realName = "";
     private String backAlertInfo = "";
 
-    private Handler handler = new Handler();
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Toast.makeText(WebViewActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+        }
+    };
 
     private FrameLayout upimgContainer;
     private View mParent;
@@ -495,8 +501,7 @@ public class WebViewActivity extends BaseEventBusActivity {
                     startActivity(intent);
                     return true;
                 }
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url, pageUrl);
 
             }
         });
@@ -505,6 +510,22 @@ public class WebViewActivity extends BaseEventBusActivity {
         }else {
             webView.loadUrl(url + "?t=" + System.currentTimeMillis());
         }
+    }
+
+    //本站页面（https且主机与pageUrl相同）留在本WebView中，其他链接交给系统浏览器
+    static boolean openLink(WebView view, String url, String pageUrl) {
+        Uri uri = Uri.parse(url);
+        if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null
+                && uri.getHost().equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                Log.e("OpenUrlErr", url);
+            }
+        }
+        return true;
     }
 
     @Override
@@ -656,7 +677,7 @@ public class WebViewActivity extends BaseEventBusActivity {
         @JavascriptInterface
         public void pagecontrol(final String info) {
             Log.i("pagecontrol: ",info);
-            if(info == null && "".equals(info)){
+            if(info == null || "".equals(info)){
                 return;
             }
 
@@ -739,7 +760,7 @@ public class WebViewActivity extends BaseEventBusActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String[] array = info.split(":");
+                        String[] array = info.split(":", -1);
                         String freeBtnText  = array[1];
                         freeBtnTxt.setText(freeBtnText);
                         webView_FreeBtn.setVisibility(View.VISIBLE);
@@ -758,7 +779,7 @@ public class WebViewActivity extends BaseEventBusActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String[] array = info.split(":");
+                        String[] array = info.split(":", -1);
                         String titleText  = array[1];
                         Log.i("pagecontrol",titleText);
                         lblTitle.setText(titleText);

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.PlatActionListener;
@@ -78,7 +79,12 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
     private static String share_webpageUrl = "";
     private static String share_description = "";
     private static String share_imgurl = "";
-    private Handler handler = new Handler();
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Toast.makeText(WebViewNoTitleActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+        }
+    };
     private String[] names = {"微信好友", "朋友圈", "QQ好友", "QQ空间", "新浪微博"};
     private int[] icons = {R.drawable.share_wx, R.drawable.share_pyq, R.drawable.share_qq, R.drawable.share_qzone, R.drawable.share_weibo};
 
@@ -310,7 +316,7 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
             }
         });
 
-        //覆盖WebView默认通过第三方或系统浏览器打开网页的行为，使网页用WebView打开
+        //本站页面用WebView打开，其他链接交给系统浏览器
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
@@ -373,8 +379,7 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return WebViewActivity.openLink(view, url, pageUrl);
             }
         });
 
@@ -472,7 +477,7 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        String[] params = param.split(":");
+                        String[] params = param.split(":", -1);
                         String tagId = params[1];
                         String tagName = params[2];
                         SPUtils.put(getApplicationContext(), "noteTagId", tagId);
@@ -495,7 +500,8 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
         public void initshare(final String param) {
             Log.i("initshare: ", param);
 
-            String[] params = param.split("\\|");
+            String[] params = param.split("\\|", -1);
+            if (params.length < 4) return;
             ptitle = params[0];
             pdesc = params[1];
             pimageurl = params[2];

@@ -130,6 +130,9 @@ public class JsInterfaceTest {
         page.openview("news");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof CommunityFragment);
+        page.openViewAndScrollto("mart");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof YuyueFragment);
         WebTests.Events events = new WebTests.Events();
         EventBus.getDefault().register(events);
         page.openViewAndScrollto("mart:3");
@@ -157,5 +160,10 @@ public class JsInterfaceTest {
         WebViewNoTitleActivity n = Robolectric.buildActivity(WebViewNoTitleActivity.class, i).setup().get();
         bridge(n).share("好物|https://www.app-server.example/app/g.html|https://www.server.example/g.png|https://www.app-server.example/app/g.html");
         assertEquals(View.VISIBLE, n.findViewById(R.id.shareWindow).getVisibility());
+        WebTests.login(app, "zhangsan", "user");
+        ImageNoteDetailActivity note = Robolectric.buildActivity(ImageNoteDetailActivity.class,
+                new Intent(app, ImageNoteDetailActivity.class).putExtra("id", "42")).setup().get();
+        bridge(note).share("好物笔记|看看这篇笔记|https://app-host.example/a.png|https://app-host.example/app/noteDetail.html?noteId=42");
+        assertEquals(View.INVISIBLE, note.findViewById(R.id.shareWindow).getVisibility());
     }
 }

@@ -122,7 +122,8 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         grantAll();
         MainActivity main = launch();
-        assertNotNull(main.mLocationClient);
+        com.amap.api.location.AMapLocationClient location = main.mLocationClient;
+        assertTrue(location.isStarted());
         assertTrue(new File(app.getFilesDir(), "filter/plain/config.json").isFile());
 
         File ext = Environment.getExternalStorageDirectory();
@@ -152,17 +153,27 @@ public class MainActivityTest {
         assertNull(SPUtils.getAsString(app, "userName"));
         assertFalse(MainActivity.isLogin());
         assertNotNull(started(LoginActivity.class));
+
+        main.recreate(); // the old screen's location updates end with it
+        idle();
+        assertFalse(location.isStarted());
     }
 
     @Test
-    public void firstStartWithoutPermissions_asksForThem_andStartsNothingElse() throws Exception {
+    public void firstStartWithoutPermissions_asksForThem_andStartsTheRestOnceGranted() throws Exception {
         MainActivity.mMaterialDialog = null;
         MainActivity main = launch();
         assertNotNull(shadowOf(main).getLastRequestedPermission());
         assertEquals(MainActivity.PERMISSION_REQUEST_CODE, shadowOf(main).getLastRequestedPermission().requestCode);
-        assertNull(MainActivity.mMaterialDialog);
-        assertNull(main.mLocationClient); // no location, no downloads until the next start
+        assertNull(main.mLocationClient); // no location, no downloads until they are granted
         assertShown(main, HomeFragment.class);
+        MainActivity.openLoginErrDialog("请重新登录", "", "setToken");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        grantAll();
+        main.onRequestPermissionsResult(MainActivity.PERMISSION_REQUEST_CODE, MainTestSupport.PERMISSIONS, new int[6]);
+        File ext = Environment.getExternalStorageDirectory();
+        assertTrue(waitFor(() -> new File(ext, "Lezy/launch.png").isFile() && new File(ext, "Lxy/music.zip").isFile()));
     }
 
     @Test

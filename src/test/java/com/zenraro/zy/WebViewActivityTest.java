@@ -138,6 +138,19 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void linksOfThePageSiteStayAndOtherSitesOpenInTheBrowser() {
+        WebViewActivity a = open("订单", "");
+        WebView web = web(a);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.app-server.example/app/next.html");
+        assertEquals("https://www.app-server.example/app/next.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.other-site.example/");
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://www.other-site.example/", view.getDataString());
+        assertEquals("https://www.app-server.example/app/next.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void uploadsAPhotoFromTheGalleryForTheWebForm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.zenraro.zy.common.SPUtils;
@@ -51,6 +52,10 @@ public class WebViewNoTitleActivityTest {
         WebViewNoTitleActivity a = open(false);
         View back = a.findViewById(R.id.activity_ReturnBtn);
         assertEquals(25, ((LinearLayout.LayoutParams) back.getLayoutParams()).topMargin);
+        WebView web = WebViewActivityTest.web(a);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.other-site.example/");
+        assertEquals("https://www.other-site.example/", shadowOf(a).getNextStartedActivity().getDataString());
+        page(a).initshare("好物|描述|https://www.server.example/goods.png|");
         page(a).initshare("好物|描述|https://www.server.example/goods.png|https://www.app-server.example/app/goods.html?id=1");
         a.findViewById(R.id.activity_Share).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.shareWindow).getVisibility());

@@ -472,7 +472,9 @@ public class JsInterface {
 
                     String[] str = name.split(":");
 
-                    EventBus.getDefault().post(new MessageEvent("scrollto:" + str[1]));
+                    if (str.length > 1) {
+                        EventBus.getDefault().post(new MessageEvent("scrollto:" + str[1]));
+                    }
                 }
 
             }
@@ -856,7 +858,7 @@ public class JsInterface {
                     final String shareUrl = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
                     final String shareType = paramNameArray[3];
-                    final String id = paramNameArray[4];
+                    final String id = paramNameArray.length > 4 ? paramNameArray[4] : "";
                     ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
                 }
             });
