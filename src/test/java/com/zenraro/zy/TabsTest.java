@@ -7,6 +7,7 @@ import static com.zenraro.zy.MainTestSupport.started;
 import static com.zenraro.zy.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,8 +29,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.amap.api.location.AMapLocation;
 import com.google.android.material.tabs.TabLayout;
 import com.zenraro.zy.common.SPUtils;
+import com.zenraro.zy.entity.FindMenuEntity;
 import com.zenraro.zy.entity.MessageEvent;
 import com.zenraro.zy.fragment.CommunityFragment;
+import com.zenraro.zy.fragment.FindViewPagerFragment;
 import com.zenraro.zy.fragment.HomeFragment;
 import com.zenraro.zy.fragment.MallFragment;
 import com.zenraro.zy.fragment.MyFragment;
@@ -43,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 /** Issue 6: each tab's native job, shown in MainActivity; the page's bridge calls made as the page would. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +86,19 @@ public class TabsTest {
         idle();
     }
 
+    /** A link to another site goes to the system; one to the tab's own host loads in its WebView. */
+    private void assertLinks(WebView web, String appPage) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String other = "https://www.example.org/news.html";
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(client.shouldOverrideUrlLoading(web, other));
+        assertNotEquals(other, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + other, outside.getAction() + " " + outside.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, appPage));
+        assertEquals(appPage, shadowOf(web).getLastLoadedUrl());
+    }
+
     private static boolean updateDialogShown() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && "版本更新".equals(String.valueOf(shadowOf(d).getTitle()))) return true;
@@ -105,6 +126,7 @@ public class TabsTest {
         assertEquals(View.VISIBLE, point.getVisibility());
         fromPage(() -> page.pagecontrol("hidemsgpoint"));
         assertEquals(View.GONE, point.getVisibility());
+        assertLinks(web, "https://www.app.example/app/goodsDetail.html?id=1");
 
         logIn();
         home.getView().findViewById(R.id.home_msg_btn).performClick();
@@ -115,6 +137,9 @@ public class TabsTest {
 
         fromPage(() -> page.pagecontrol("logout")); // the "logout" event reloads the page
         assertLoggedOut(web, "https://www.app.example/app/shoppingMall.html");
+
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertTrue(waitFor(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty())); // the location client lets go
     }
 
     @Test
@@ -141,9 +166,13 @@ public class TabsTest {
         idle();
         View view = fragment(main, CommunityFragment.class).getView();
         WebView web = view.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         ((TabLayout) view.findViewById(R.id.mytab)).getTabAt(2).select();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
                 "https://www.community-app.example/app/newNoteNearbyList.html?longitude=120.15&latitude=30.28&t="));
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl()); // the tab's page is told the user too
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:InitUserInfo("));
 
         view.findViewById(R.id.search_button).performClick();
         assertTrue(started(WebViewNoTitleActivity.class).getStringExtra("pageUrl").contains("/app/searchNote.html"));
@@ -185,6 +214,9 @@ public class TabsTest {
         assertEquals("javascript:scrollto('lawyer')", shadowOf(web).getLastLoadedUrl());
 
         logIn();
+        SPUtils.put(app, "realName", "O'Neil");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.app-host.example/app/appointment.html");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains(",O\\'Neil,"));
         fromPage(() -> page.pagecontrol("logout"));
         assertLoggedOut(web, "javascript:InitUserInfo('')");
     }
@@ -199,6 +231,7 @@ public class TabsTest {
         my.getView().findViewById(R.id.my_setting).performClick();
         idle();
         assertNotNull(started(SettingActivity.class));
+        assertLinks(web, "https://www.app-backend.example/app/myOrder.html");
 
         logIn();
         MyFragment.WebAppInterface page = (MyFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
@@ -222,5 +255,22 @@ public class TabsTest {
         idle();
         assertTrue(started(WebViewActivity.class).getStringExtra("pageUrl").startsWith(
                 "https://www.app-backend.example/app/myMessage.html"));
+    }
+
+    @Test
+    public void find_linksToOtherSitesLeave_scriptsAskedAfterLeaving() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FindMenuEntity column = new FindMenuEntity();
+        column.setAppPageAndParam("findList.html?columnId=1");
+        FindViewPagerFragment find = new FindViewPagerFragment();
+        find.setFindMenuEntity(column);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        WebView web = find.getView().findViewById(R.id.findWebView);
+        assertLinks(web, "https://www.app-site.example/app/findDetail.html?id=1");
+
+        host.getSupportFragmentManager().beginTransaction().remove(find).commitNow(); // the page still asks for its script
+        WebResourceRequest script = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://www.app-site.example/app/js/app.js"));
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, script));
     }
 }

@@ -73,6 +73,7 @@ public class CommunityFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 Log.i("Tab",String.valueOf(tab.getPosition()));
+                finishInit = false;
                 if (tab.getPosition() == 0) {
                     // The timestamp parameter gives every request a distinct URL.
                     webView.loadUrl("https://www.community-app.example/app/newNoteFollowList.html?t=" + System.currentTimeMillis());
@@ -182,8 +183,8 @@ public class CommunityFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 LoadingBar.cancel(mParent);
 
-                // onPageFinished fires for every load. Only refresh() clears this flag, so pages
-                // opened by tab switches or links do not get InitPlatform/InitUserInfo again.
+                // onPageFinished fires for every load. Only refresh() and tab switches clear this
+                // flag, so pages opened by links do not get InitPlatform/InitUserInfo again.
                 if (finishInit) return;
                 finishInit = true;
 
@@ -191,7 +192,7 @@ public class CommunityFragment extends Fragment {
                 webView.loadUrl("javascript:InitPlatform('android')");
 
                 String userInfo = MainActivity.getUserInfo();
-                webView.loadUrl("javascript:InitUserInfo('" + userInfo + "')");
+                webView.loadUrl("javascript:InitUserInfo('" + userInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
 
             /**
@@ -236,7 +237,7 @@ public class CommunityFragment extends Fragment {
                 _page = url.substring(len + 1);
                 if (url.contains(".js")) {
                     try {
-                        InputStream localCopy = getResources().getAssets().open("js/" + _page);
+                        InputStream localCopy = view.getContext().getAssets().open("js/" + _page);
                         response = new WebResourceResponse("application/x-javascript", "UTF-8", localCopy);
                     } catch (IOException e) {
                         Log.e("LoadFromLocalErr", _page);
@@ -244,7 +245,7 @@ public class CommunityFragment extends Fragment {
                 }
                 if (url.contains(".css")) {
                     try {
-                        InputStream localCopy = getResources().getAssets().open("css/" + _page);
+                        InputStream localCopy = view.getContext().getAssets().open("css/" + _page);
                         response = new WebResourceResponse("text/css", "UTF-8", localCopy);
                     } catch (IOException e) {
                         Log.e("LoadFromLocalErr", _page);

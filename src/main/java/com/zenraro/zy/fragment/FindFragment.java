@@ -324,7 +324,7 @@ public class FindFragment extends Fragment {
                             }
                         }
                         if(null!=mViewPager1){
-                            mViewPager1.setCurrentItem(itemIndex);
+                            handler.post(() -> mViewPager1.setCurrentItem(itemIndex));
                         }
                     }
                 }).start();

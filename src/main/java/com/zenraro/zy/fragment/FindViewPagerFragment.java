@@ -126,7 +126,7 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
                 WebResourceResponse response = null;
                 if (fullPath.contains(".js")) {
                     try {
-                        InputStream localCopy = getResources().getAssets().open("js/" + fileName);
+                        InputStream localCopy = view.getContext().getAssets().open("js/" + fileName);
                         response = new WebResourceResponse(
                                 "application/x-javascript",
                                 "UTF-8",
@@ -138,7 +138,7 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
                 }
                 if (fullPath.contains(".css")) {
                     try {
-                        InputStream localCopy = getResources().getAssets().open("css/" + fileName);
+                        InputStream localCopy = view.getContext().getAssets().open("css/" + fileName);
                         response = new WebResourceResponse(
                                 "text/css",
                                 "UTF-8",
@@ -172,8 +172,7 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url, "www.app-site.example");
             }
         });
 

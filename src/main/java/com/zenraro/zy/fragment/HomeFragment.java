@@ -278,6 +278,13 @@ public class HomeFragment extends BaseEventBusFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //页面销毁时销毁定位客户端，onCreateView会重新创建
+        mLocationClient.onDestroy();
+    }
+
     private void checkupdate(){
         new Thread(new Runnable() {
             public void run(){
@@ -434,7 +441,7 @@ public class HomeFragment extends BaseEventBusFragment {
                 public void run() {
                     if(MainActivity.isLogin()){
                         String userInfo = MainActivity.getUserInfo();
-                        webView.loadUrl("javascript:InitUserInfo('" + userInfo + "')");
+                        webView.loadUrl("javascript:InitUserInfo('" + userInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
                     }
                     refresh();
                 }
@@ -506,7 +513,7 @@ public class HomeFragment extends BaseEventBusFragment {
                 //加载本地的js文件
                 if(shouldloadurl.contains(".js")){
                     try {
-                        localCopy = getResources().getAssets().open("js/"+filename);
+                        localCopy = view.getContext().getAssets().open("js/"+filename);
                         response = new WebResourceResponse(
                                 "application/x-javascript",
                                 "UTF-8",
@@ -521,7 +528,7 @@ public class HomeFragment extends BaseEventBusFragment {
                 //加载本地的样式文件
                 if(shouldloadurl.contains(".css")) {
                     try {
-                        localCopy = getResources().getAssets().open("css/"+filename);
+                        localCopy = view.getContext().getAssets().open("css/"+filename);
                         response = new WebResourceResponse(
                                 "text/css",
                                 "UTF-8",
@@ -547,7 +554,7 @@ public class HomeFragment extends BaseEventBusFragment {
                 webView.loadUrl("javascript:InitPlatform('android')");
                 if(MainActivity.isLogin()){
                     String userInfo = MainActivity.getUserInfo();
-                    webView.loadUrl("javascript:InitUserInfo('"+userInfo+"')");
+                    webView.loadUrl("javascript:InitUserInfo('"+userInfo.replace("\\", "\\\\").replace("'", "\\'")+"')");
                 }else{
                     Log.i("refreshPage: ","exitLogin222222222222");
                     webView.loadUrl("javascript:InitUserInfo('')");
@@ -568,8 +575,7 @@ public class HomeFragment extends BaseEventBusFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url, "www.app.example");
             }
         });
 

@@ -46,7 +46,7 @@ public class MallViewPagerFragment extends Fragment {
                     return;
                 if(progress >= 100) {
                     String user_info = MainActivity.getUserInfo();
-                    webView.loadUrl("javascript:InitUserInfo('" + user_info + "')");
+                    webView.loadUrl("javascript:InitUserInfo('" + user_info.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
 

@@ -158,7 +158,7 @@ public class MyFragment extends BaseEventBusFragment {
                 if (url.contains(".js")) {
                     try {
                         //从本地assets目录下读取文件
-                        is = getResources().getAssets().open( "js/" + fileName);
+                        is = view.getContext().getAssets().open( "js/" + fileName);
                         //如果文件类型是js文件需要构建WebResourceResponse将本地读取的文件的流放进去
                         webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", is);
                     } catch (IOException e) {
@@ -168,7 +168,7 @@ public class MyFragment extends BaseEventBusFragment {
                 if (url.contains(".css")){
                     try {
                         //从本地assets目录下读取文件
-                        is =getResources().getAssets().open("css/" +fileName);
+                        is =view.getContext().getAssets().open("css/" +fileName);
                         //如果文件类型是css文件需要构建WebResourceResponse将本地读取的文件的流放进去
                         webResourceResponse = new WebResourceResponse("text/css", "UTF-8", is);
                     } catch (IOException e) {
@@ -188,14 +188,13 @@ public class MyFragment extends BaseEventBusFragment {
                 webView.loadUrl("javascript:InitPlatform('android')");
                 if(MainActivity.isLogin()){
                     String user_info = MainActivity.getUserInfo();
-                    webView.loadUrl("javascript:InitUserInfo('" + user_info + "')");
+                    webView.loadUrl("javascript:InitUserInfo('" + user_info.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url, "www.app-backend.example");
             }
         });
 
@@ -279,7 +278,7 @@ public class MyFragment extends BaseEventBusFragment {
             finishInit = false;
             if (MainActivity.isLogin()) {
                 String user_info = MainActivity.getUserInfo();
-                webView.loadUrl("javascript:InitUserInfo('" + user_info + "')");
+                webView.loadUrl("javascript:InitUserInfo('" + user_info.replace("\\", "\\\\").replace("'", "\\'") + "')");
             } else {
                 Log.i("refreshPage: ","exitLogin");
                 webView.loadUrl("javascript:InitUserInfo('" + "" + "')");

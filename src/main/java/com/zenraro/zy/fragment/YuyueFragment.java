@@ -188,7 +188,7 @@ public class YuyueFragment extends BaseEventBusFragment {
                     //如果不包含，return null 让webView接着走
                     InputStream localCopy = null;
                     try {
-                        localCopy = getResources().getAssets().open("js/" + fileName);
+                        localCopy = view.getContext().getAssets().open("js/" + fileName);
                         response = new WebResourceResponse("application/x-javascript", "UTF-8", localCopy);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -201,7 +201,7 @@ public class YuyueFragment extends BaseEventBusFragment {
                     //.css
                     InputStream localCopy = null;
                     try {
-                        localCopy = getResources().getAssets().open("css/" + fileName);
+                        localCopy = view.getContext().getAssets().open("css/" + fileName);
                         response = new WebResourceResponse("text/css", "UTF-8", localCopy);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -224,7 +224,7 @@ public class YuyueFragment extends BaseEventBusFragment {
                 // User info is only handed to pages on the app host, and only while logged in.
                 if (MainActivity.isLogin() && isAppUrl(url)) {
                     String userInfo = MainActivity.getUserInfo();
-                    webView.loadUrl("javascript:InitUserInfo('" + userInfo + "')");
+                    webView.loadUrl("javascript:InitUserInfo('" + userInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
 
