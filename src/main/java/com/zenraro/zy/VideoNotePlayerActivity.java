@@ -45,7 +45,12 @@ public class VideoNotePlayerActivity extends BaseActivity {
                 }
                 finishInit = true;
                 webView.loadUrl("javascript:InitPlatform('android')");
-                webView.loadUrl("javascript:InitUserInfo('" + MainActivity.getUserInfo() + "')");
+                webView.loadUrl("javascript:InitUserInfo('" + MainActivity.getUserInfo().replace("\\", "\\\\").replace("'", "\\'") + "')");
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebViewActivity.openLink(view, url, "https://app-host.example/app/noteDetail.html");
             }
         });
         webView.addJavascriptInterface(new JsInterface(webView, this, this), "AndroidWebView");

@@ -490,7 +490,7 @@ public class WebViewActivity extends BaseEventBusActivity {
 
                 if(MainActivity.isLogin()){
                     String UserInfo = MainActivity.getUserInfo();
-                    webView.loadUrl("javascript:InitUserInfo('" + UserInfo + "')");
+                    webView.loadUrl("javascript:InitUserInfo('" + UserInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
 
