@@ -820,7 +820,7 @@ public class LoginActivity extends BaseActivity {
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intentSet = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                Intent intentSet = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intentSet.setData(Uri.parse("package:" + getPackageName()));
                 intentSet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentSet);
