@@ -330,6 +330,7 @@ public class MainActivity extends TLBaseActivity implements View.OnClickListener
                 suborderBeans.add(suborderBean1);
                 Gson gson = new Gson();
                 String t = gson.toJson(suborderBeans);
+                transactionBean.setSubOrder(t);
 
                 // putExtra with a bean compiles only if TransactionBean is Serializable or
                 // Parcelable. Any new field must stay serializable the same way, or the hand-off
@@ -621,6 +622,7 @@ public class MainActivity extends TLBaseActivity implements View.OnClickListener
                 suborderBeans.add(suborderBean);
                 Gson gson = new Gson();
                 String t = gson.toJson(suborderBeans);
+                transactionBean1.setSubOrder(t);
 
                 // This fixed original order number is the value escrowpayment receives on the
                 // bean.

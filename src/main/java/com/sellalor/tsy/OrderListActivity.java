@@ -268,9 +268,9 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         orderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The position indexes mTestList, the same list last passed to the adapter through
-                // setNewData.
-                ItemOrderBean itemOrderBean= mTestList.get(position);
+                // The row the adapter shows at this position; during a reload mTestList is already
+                // the new, still empty list.
+                ItemOrderBean itemOrderBean= (ItemOrderBean) adapter.getItem(position);
                 // 跳转到详情页面
                 Intent intent = new Intent(mContext, OrderDetailsActivity.class);
                 intent.putExtra("itemOrderBean",itemOrderBean);
@@ -332,6 +332,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                 try {
                     query_Order(pageNo, 10);
                 } catch (Exception e) {
+                    pageNo--;
                     Toast.makeText(context, "签名错误", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -377,9 +378,14 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                 String bodyparameters = new Gson().toJson(map);
                 RequestBody parameters = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), bodyparameters);
                 Call<BaseBean<OrderDataBean>> call = RetrofitClient.getService(APIService.class).getOrderList(parameters);
+                final ArrayList<ItemOrderBean> requested = mTestList;
                 call.enqueue(new RequestCallBack<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSuccess(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
+                        // An answer for a list that a later reload replaced is dropped.
+                        if (requested != mTestList) {
+                            return;
+                        }
                         // Code 1 marks success. Any other code shows the server's message.
                         if (response.body().getCode() == 1) {
                             OrderPageInfo pageInfo = response.body().getData().getPageInfo();
@@ -412,11 +418,18 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailed(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
+                        // A failed load-more asks for the same page next time.
+                        if (pageNo > 1) {
+                            OrderListActivity.this.pageNo = pageNo - 1;
+                        }
                         Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onRequestTimeOut(Call<BaseBean<OrderDataBean>> call, Throwable t) {
+                        if (pageNo > 1) {
+                            OrderListActivity.this.pageNo = pageNo - 1;
+                        }
                         Toast.makeText(context, "网络超时", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -403,6 +403,11 @@ public class PayActivity extends TLBaseActivity {
                 destoryProgrssDialog();
                 if (response.body().getCode() == 1) {
                     MemberDataBean memberDataBean = response.body().getData();
+                    // A member still without a bound phone may not pay.
+                    if (memberDataBean.getBindPhoneType().equals("0")) {
+                        ToastUtils.showToast("未绑定手机不可以进行消费", mContext);
+                        return;
+                    }
 
                     // The wxPay request gets a new TransactionBean holding only the copied fields,
                     // so the shared order itself is never sent; the remark is added only when
@@ -670,6 +675,7 @@ public class PayActivity extends TLBaseActivity {
                                 // correct the input and retry.
                                 if (response.body().getCode() == 1) {
                                     ToastUtils.showToast(response.body().getMsg(), context);
+                                    transactionBean.setPhone(et_phone.getText().toString());
                                     mDialog.dismiss();
                                 } else {
                                     ToastUtils.showToast(response.body().getMsg(), context);
@@ -911,6 +917,14 @@ public class PayActivity extends TLBaseActivity {
         super.onRestart();
 
         Log.v(TAG, "onRestart");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 

@@ -138,6 +138,7 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
+                                    bt_pay.setEnabled(true);
                                     ToastUtils.showToast("未签约不能进行余额提现",mContext);
                                 }
                             });
@@ -148,6 +149,7 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
                         ToastUtils.showToast("签名有误",mContext);
                     }
                 }else {
+                    bt_pay.setEnabled(true);
                     ToastUtils.showToast(response.body().getMsg(),mContext);
                 }
             }
@@ -155,12 +157,14 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
             @Override
             public void onFailed(Call<BaseBean<MemberDataBean>> call, Response<BaseBean<MemberDataBean>> response) {
                 destoryProgrssDialog();
+                bt_pay.setEnabled(true);
                 ToastUtils.showToast("网络错误",mContext);
             }
 
             @Override
             public void onRequestTimeOut(Call<BaseBean<MemberDataBean>> call, Throwable t) {
                 destoryProgrssDialog();
+                bt_pay.setEnabled(true);
                 ToastUtils.showToast("网络错误",mContext);
             }
         });
@@ -249,13 +253,14 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
     private void cashYue() {
         //判断金额是否正确
         if (!et_amount.getText().toString().equals("")) {
-            bt_pay.setEnabled(true);
             if (Double.parseDouble(et_amount.getText().toString()) > Double.parseDouble(tv_amount.getText().toString())) {
                 //输入的金额不能大于可提现的最大金额
+                bt_pay.setEnabled(true);
                 ToastUtils.showToast("提现金额不能大于最大提现金额",mContext);
             } else {
                 if (Double.parseDouble(et_amount.getText().toString()) == 0) {
                     //输入的金额不能为0
+                    bt_pay.setEnabled(true);
                     ToastUtils.showToast("提现金额不能为0",mContext);
                 } else {
                     //操作--参数

@@ -134,10 +134,15 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
         memberBean.setQueryNum(queryNum);
         memberBean.setDateStart(dateStart);
         memberBean.setDateEnd(dateEnd);
+        final ArrayList<ItemYueBean> requested = mTestList;
         MemberMethod.queryyuelist(memberBean, new RequestCallBack<BaseBean<MemberDataBean>>() {
 
             @Override
             public void onSuccess(Call<BaseBean<MemberDataBean>> call, Response<BaseBean<MemberDataBean>> response) {
+                // An answer for a list that a later refresh or query replaced is dropped.
+                if (requested != mTestList) {
+                    return;
+                }
                 // Code 1 is success: the page is appended to the current list and totalNum is
                 // updated. Any other code shows the server message.
                 if (response.body().getCode() == 1) {
@@ -161,10 +166,19 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
 
             @Override
             public void onFailed(Call<BaseBean<MemberDataBean>> call, Response<BaseBean<MemberDataBean>> response) {
+                // The query can be sent again, and a failed load-more asks for the same page next time.
+                bt_query.setEnabled(true);
+                if (startPage > 1) {
+                    startPotion = startPage - 1;
+                }
             }
 
             @Override
             public void onRequestTimeOut(Call<BaseBean<MemberDataBean>> call, Throwable t) {
+                bt_query.setEnabled(true);
+                if (startPage > 1) {
+                    startPotion = startPage - 1;
+                }
             }
         });
     }
@@ -180,9 +194,9 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
         yueAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The position indexes mTestList, the list last given to the adapter via
-                // setNewData.
-                ItemYueBean itemYueBean = mTestList.get(position);
+                // The row the adapter shows at this position; during a reload mTestList is already
+                // the new, still empty list.
+                ItemYueBean itemYueBean = (ItemYueBean) adapter.getItem(position);
                 Intent intent = new Intent(mContext,YueDetailsActivity.class);
                 intent.putExtra("itemYueBean", itemYueBean);
                 startActivity(intent);

@@ -63,6 +63,8 @@ public class TsyScreensTest extends PayTestSupport {
         click(a.getWindow().getDecorView(), R.id.bt_chosetype);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_cz);
         assertEquals("充值", text(a, R.id.tv_ordertype));
+        clickRow(rv, 0);
+        assertEquals(OrderDetailsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         waitFor("only top-ups", () -> rv.getAdapter().getItemCount() > 0 && rowText(rv, 0, R.id.tv_ordertype).equals("充值"));
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             assertEquals("充值", rowText(rv, i, R.id.tv_ordertype));
@@ -100,11 +102,13 @@ public class TsyScreensTest extends PayTestSupport {
         waitToast("请补全日期");
         type(a.getWindow().getDecorView(), R.id.et_enddate, "2099-12-31");
         click(a.getWindow().getDecorView(), R.id.bt_query);
+        clickRow(rv, 0);
+        assertEquals(YueDetailsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         waitFor("all changes", () -> rv.getAdapter().getItemCount() >= 5);
     }
 
     @Test
-    public void withdrawalChecksTheAmountAndAnswersUnpaidUnlessPaid() {
+    public void withdrawalChecksTheAmountAndAnswersUnpaidUnlessPaid() throws Exception {
         Bundle b = new Bundle();
         b.putParcelable("memberBean", member("zhangsan"));
         YueCashActivity a = start(YueCashActivity.class, b);
@@ -128,6 +132,11 @@ public class TsyScreensTest extends PayTestSupport {
         waitToast("提现金额不能大于最大提现金额");
         type(root, R.id.et_amount, "10");
         click(root, R.id.bt_pay);
+        android.app.Dialog asking = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 10000; asking.isShowing() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse("withdrawal pending", root.findViewById(R.id.bt_pay).isEnabled());
         waitToast("提现未完成");
         System.setProperty("stub.paid", "true");
         try {
@@ -150,6 +159,10 @@ public class TsyScreensTest extends PayTestSupport {
         waitFor("no card", () -> a.findViewById(R.id.cardno).getVisibility() == View.VISIBLE);
         click(a.getWindow().getDecorView(), R.id.bt_pay);
         waitFor("signing question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("pay button on again", () -> a.findViewById(R.id.bt_pay).isEnabled());
+        click(a.getWindow().getDecorView(), R.id.bt_pay);
+        waitFor("signing question again", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("contract page", () -> shadowOf((android.webkit.WebView) a.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.webview)).getLastLoadedUrl().contains("contract/sign.html"));

@@ -203,8 +203,11 @@ public abstract class TLBaseActivity extends AppCompatActivity {
      * 显示进度框
      */
     public void showProgressDialog(String message) {
-        // Each call creates a new dialog and replaces the field, so only the latest one can be
-        // dismissed.
+        // Each call creates a new dialog and replaces the field; the one still showing is
+        // dismissed first.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -227,6 +230,9 @@ public abstract class TLBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
     /**

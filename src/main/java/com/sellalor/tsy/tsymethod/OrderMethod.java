@@ -160,12 +160,12 @@ public class OrderMethod {
 
             @Override
             public void onFailed(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
-
+                Toast.makeText(context1, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRequestTimeOut(Call<BaseBean<OrderDataBean>> call, Throwable t) {
-
+                Toast.makeText(context1, "网络超时", Toast.LENGTH_SHORT).show();
             }
         });
     }

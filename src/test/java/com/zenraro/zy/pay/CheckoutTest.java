@@ -111,6 +111,27 @@ public class CheckoutTest extends PayTestSupport {
     }
 
     @Test
+    public void memberWhoCancelsTheBindingCannotPay() throws Exception {
+        PayActivity pay = checkout(newMember());
+        waitFor("bind dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_quxiao) != null);
+        Dialog asking = ShadowDialog.getLatestDialog();
+        asking.findViewById(R.id.bt_quxiao).performClick();
+        ShadowToast.reset();
+        pay.findViewById(R.id.bt_pay).performClick();
+        waitToast("未绑定手机不可以进行消费");
+    }
+
+    @Test
+    public void payTappedTwiceLeavesNoSpinner() {
+        PayActivity pay = checkout("zhangsan");
+        waitFor("member status", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pay.findViewById(R.id.bt_pay).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.bt_pay).performClick();
+        waitFor("both answers", () -> !first.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void weChatIsTheDefaultAndGetsTheServersPayRequest() {
         ShadowLog.clear();
         PayActivity pay = checkout("zhangsan");
