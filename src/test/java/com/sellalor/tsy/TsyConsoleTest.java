@@ -68,14 +68,23 @@ public class TsyConsoleTest extends PayTestSupport {
     }
 
     @Test
-    public void orderJobsAnswerUnpaid() {
+    public void orderJobsAnswerUnpaid() throws Exception {
         type(root, R.id.et_exeuserid, "zhangsan");
         String r = send(R.id.bt_yuetixian);
         assertTrue(r, r.contains("提现未完成") && r.contains("payStatus='fail'"));
         r = send(R.id.bt_yuechongzhi);
         assertTrue(r, r.contains("code=1") && r.contains("trade_status=WAIT_BUYER_PAY"));
         waitToast("支付失败");
-        assertTrue(send(R.id.bt_orderdaifu).contains("code=0"));
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(seen, true, "UTF-8"));
+        try {
+            assertTrue(send(R.id.bt_orderdaifu).contains("code=0"));
+        } finally {
+            System.setOut(out);
+        }
+        // the server's request line: the escrow payment carries its sub-orders
+        assertTrue(seen.toString("UTF-8").contains("subOrder"));
         assertTrue(send(R.id.bt_refund).contains("code=0"));
     }
 
