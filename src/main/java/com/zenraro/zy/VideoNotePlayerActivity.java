@@ -50,7 +50,7 @@ public class VideoNotePlayerActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebViewActivity.openLink(view, url, "https://app-host.example/app/noteDetail.html");
+                return WebViewActivity.openLink(view, url, "app-host.example");
             }
         });
         webView.addJavascriptInterface(new JsInterface(webView, this, this), "AndroidWebView");

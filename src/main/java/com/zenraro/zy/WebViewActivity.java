@@ -501,7 +501,7 @@ public class WebViewActivity extends BaseEventBusActivity {
                     startActivity(intent);
                     return true;
                 }
-                return openLink(view, url, pageUrl);
+                return openLink(view, url, Uri.parse(pageUrl).getHost());
 
             }
         });
@@ -512,11 +512,11 @@ public class WebViewActivity extends BaseEventBusActivity {
         }
     }
 
-    //本站页面（https且主机与pageUrl相同）留在本WebView中，其他链接交给系统浏览器
-    static boolean openLink(WebView view, String url, String pageUrl) {
+    //本站页面（https且主机为appHost）留在本WebView中，其他链接交给系统浏览器；各WebView共用
+    public static boolean openLink(WebView view, String url, String appHost) {
         Uri uri = Uri.parse(url);
         if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null
-                && uri.getHost().equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                && uri.getHost().equalsIgnoreCase(appHost)) {
             view.loadUrl(url);
         } else {
             try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -379,7 +380,7 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebViewActivity.openLink(view, url, pageUrl);
+                return WebViewActivity.openLink(view, url, Uri.parse(pageUrl).getHost());
             }
         });
 

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import com.dyhdyh.widget.loading.bar.LoadingBar;
 import com.zenraro.zy.MainActivity;
 import com.zenraro.zy.R;
+import com.zenraro.zy.WebViewActivity;
 import com.zenraro.zy.common.CustomLoadingFactory;
 import com.zenraro.zy.custom.WebView4Scroll;
 import com.zenraro.zy.entity.FindMenuEntity;
@@ -172,7 +173,7 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openLink(view, url, "www.app-site.example");
+                return WebViewActivity.openLink(view, url, "www.app-site.example");
             }
         });
 

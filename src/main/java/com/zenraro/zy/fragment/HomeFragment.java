@@ -43,6 +43,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.dyhdyh.widget.loading.bar.LoadingBar;
 import com.zenraro.zy.MainActivity;
 import com.zenraro.zy.R;
+import com.zenraro.zy.WebViewActivity;
 import com.zenraro.zy.WxPay.NetWorkFactory;
 import com.zenraro.zy.WxPay.OrederSendInfo;
 import com.zenraro.zy.WxPay.PrepayIdInfo;
@@ -575,7 +576,7 @@ public class HomeFragment extends BaseEventBusFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openLink(view, url, "www.app.example");
+                return WebViewActivity.openLink(view, url, "www.app.example");
             }
         });
 

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.dyhdyh.widget.loading.bar.LoadingBar;
 import com.zenraro.zy.MainActivity;
 import com.zenraro.zy.R;
+import com.zenraro.zy.WebViewActivity;
 import com.zenraro.zy.common.CustomLoadingFactory;
 import com.zenraro.zy.common.SPUtils;
 import com.zenraro.zy.custom.WebView4Scroll;
@@ -272,7 +273,7 @@ public class MallFragment extends BaseEventBusFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openLink(view, url, "www.app-backend.example");
+                return WebViewActivity.openLink(view, url, "www.app-backend.example");
             }
         });
         webView.loadUrl("https://www.app-backend.example/app/shoppingMall.html?t=" + System.currentTimeMillis());

@@ -29,6 +29,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dyhdyh.widget.loading.bar.LoadingBar;
 import com.zenraro.zy.MainActivity;
 import com.zenraro.zy.R;
+import com.zenraro.zy.WebViewActivity;
 import com.zenraro.zy.SettingActivity;
 import com.zenraro.zy.common.CustomLoadingFactory;
 import com.zenraro.zy.common.SPUtils;
@@ -194,7 +195,7 @@ public class MyFragment extends BaseEventBusFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openLink(view, url, "www.app-backend.example");
+                return WebViewActivity.openLink(view, url, "www.app-backend.example");
             }
         });
 
