@@ -88,10 +88,10 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
         Log.i("needTagType",needTagType);
 
         this.listener = listener;
-        cancel = (Button) findViewById(R.id.cancelBtn);
+        cancel = findViewById(R.id.cancelBtn);
         cancel.setOnClickListener(this);
 
-        mytab = (TabLayout) findViewById(R.id.mytab);
+        mytab = findViewById(R.id.mytab);
         mytab.setInlineLabel(true);
         // With "all", all three tabs are shown and switching tabs reloads the list. With a single
         // type, only that tab is added. For any other stored value no tab is added and tagType
@@ -139,7 +139,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
             mytab.addTab(mytab.newTab().setText("地址").setIcon(R.mipmap.dizhi));
         }
         //设置searchview
-        view_search = (SearchView) findViewById(R.id.view_search);
+        view_search = findViewById(R.id.view_search);
         //设置searchview默认是否是图标，false填充输入框
         view_search.setIconified(true);
         //设置最右边显示提交按钮，false时不显示，显示的时候就是一个“->”符号
@@ -190,7 +190,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
         // This reload uses whatever tagType the branches above left, which is "huati" when
         // needTagType is "all".
         ResetData();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // 构建适配器对象，并设置适配器
         adapter = new ListViewAdapter(getContext(),  R.layout.tag_list_tem,alldata);
         listView.setAdapter(adapter);

@@ -49,8 +49,8 @@ public class AliyunVideoRecorder extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aliyun_video_recorder);
-        photoStrip = (LinearLayout) findViewById(R.id.photoStrip);
-        photoCount = (TextView) findViewById(R.id.photoCount);
+        photoStrip = findViewById(R.id.photoStrip);
+        photoCount = findViewById(R.id.photoCount);
         nextBtn = findViewById(R.id.nextBtn);
         findViewById(R.id.recorderBack).setOnClickListener(new View.OnClickListener() {
             @Override

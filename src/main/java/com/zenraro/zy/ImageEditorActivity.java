@@ -88,15 +88,15 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
 
     private void initPage() {
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         // The banner starts before mTagImageView is assigned; tagmodels is still empty here, so an
         // early page selection makes reshowTags return without touching the view.
         startBanner();
 
-        mTagImageView = (TagImageView) findViewById(R.id.tagImageView);
+        mTagImageView = findViewById(R.id.tagImageView);
         mDialog = new TagEditDialog(this, this);
-        mCreateBtn = (ImageView) findViewById(R.id.createBtn);
-        mSaveBtn = (ImageView) findViewById(R.id.saveButton);
+        mCreateBtn = findViewById(R.id.createBtn);
+        mSaveBtn = findViewById(R.id.saveButton);
         //添加图片编辑标签组功能 必须有
         mTagImageView.setEditMode(true);
         mTagImageView.setTagGroupClickListener(mTagGroupClickListener);
@@ -185,7 +185,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                         JSONArray tagModelsTmpArray = new JSONArray();
 
                         for (int j = 0; j < DataRepo.tagGroupList.size(); j++) {
-                            TagGroupModel model = (TagGroupModel) DataRepo.tagGroupList.get(j);
+                            TagGroupModel model = DataRepo.tagGroupList.get(j);
                             // Groups that belong to other photos are skipped, so each photo's
                             // array holds only its own tags.
                             if (model.getPhotoIdx() == i) {
@@ -279,7 +279,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             //只显示当前图片的标签组
             List<TagGroupModel> taglist = new ArrayList<>();
             for (int i = 0; i < tagmodels.size(); i++) {
-                TagGroupModel model = (TagGroupModel) tagmodels.get(i);
+                TagGroupModel model = tagmodels.get(i);
                 if (model.getPhotoIdx() == photoIdx) {
                     taglist.add(model);
                 }

@@ -131,9 +131,9 @@ public class ImageNoteDetailActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         this.noteId =  Long.parseLong(bundle.getString("id"));
-         webView = (WebView4Scroll) findViewById(R.id.webView);
-         mParent = (View) findViewById(R.id.loadingBox);
-         emojiArea = (LinearLayout)findViewById(R.id.emojiArea);
+         webView = findViewById(R.id.webView);
+         mParent = findViewById(R.id.loadingBox);
+         emojiArea = findViewById(R.id.emojiArea);
          InputFilter inputFilter = new InputFilter() {
              Pattern pattern = Pattern.compile("[^a-zA-Z0-9\\p{P}\\u4E00-\\u9FA5_]");
 
@@ -149,11 +149,11 @@ public class ImageNoteDetailActivity extends BaseActivity {
              }
          };
 
-        replyArea = (FrameLayout)findViewById(R.id.replyArea);
-        replyMengban = (RelativeLayout)findViewById(R.id.replyMengban);
-        replyText = (EditText)findViewById(R.id.replyText);
+        replyArea = findViewById(R.id.replyArea);
+        replyMengban = findViewById(R.id.replyMengban);
+        replyText = findViewById(R.id.replyText);
         replyText.setFilters(new InputFilter[] { inputFilter ,new InputFilter.LengthFilter(100)});
-        submitReplyBtn = (Button)findViewById(R.id.submitReplyBtn);
+        submitReplyBtn = findViewById(R.id.submitReplyBtn);
         bingOnclick();
          showLoading();
         initWebView();
@@ -214,8 +214,8 @@ public class ImageNoteDetailActivity extends BaseActivity {
 
         }
 
-       shareWindow = (RelativeLayout) this.findViewById(R.id.shareWindow);
-       gview = (GridView) this.findViewById(R.id.sharelv);
+       shareWindow = this.findViewById(R.id.shareWindow);
+       gview = this.findViewById(R.id.sharelv);
        shareWindow.setVisibility(View.INVISIBLE);
        data_list = new ArrayList<Map<String, Object>>();
        getData();

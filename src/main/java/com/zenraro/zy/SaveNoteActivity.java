@@ -55,12 +55,12 @@ public class SaveNoteActivity extends BaseActivity {
         setContentView(R.layout.activity_save_note);
         super.setAppStatusBar();
         mParent = findViewById(R.id.loadingBox);
-        noteContent = (EditText) findViewById(R.id.noteContent);
+        noteContent = findViewById(R.id.noteContent);
         publishBtn = findViewById(R.id.publishBtn);
         String saved = SPUtils.getAsString(getApplicationContext(), "photoAndTags");
         photoAndTags = saved == null ? new JSONArray() : JSON.parseArray(saved);
 
-        LinearLayout notePhotos = (LinearLayout) findViewById(R.id.notePhotos);
+        LinearLayout notePhotos = findViewById(R.id.notePhotos);
         int size = (int) (100 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < photoAndTags.size(); i++) {
             LinearLayout item = new LinearLayout(this);

@@ -26,7 +26,7 @@ public class VideoNotePlayerActivity extends BaseActivity {
         super.setAppStatusBar();
         long noteId = Long.parseLong(getIntent().getStringExtra("id"));
         mParent = findViewById(R.id.loadingBox);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         findViewById(R.id.returnBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
