@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -247,7 +248,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
                         return;
                     }
                     // A failed search (code other than 1000) lists no places.
-                    ArrayList<PoiItem> items= i==1000&&poiResult!=null ? poiResult .getPois() : new ArrayList<PoiItem>();
+                    ArrayList<PoiItem> items= i==AMapException.CODE_AMAP_SUCCESS&&poiResult!=null ? poiResult .getPois() : new ArrayList<PoiItem>();
                     // When a search key is set, the typed text itself becomes the first row with
                     // id 0, so the user can add a tag that is not among the results.
                     if (!searchKey.equals("")){

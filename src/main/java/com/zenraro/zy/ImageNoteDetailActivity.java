@@ -655,7 +655,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
     private void share(int index){
 
         ShareParams shareParams = new ShareParams();
-        shareParams.setShareType(3);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         String shareTo = Wechat.Name;
         if(index == 5){
                    // 启动内嵌浏览器
@@ -692,7 +692,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
          IWXAPI mWxApi = WXAPIFactory.createWXAPI(MainActivity.getMainContext(), "YOUR_WECHAT_APP_ID");
          WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
          miniProgramObj.webpageUrl = share_webpageUrl;
-         miniProgramObj.miniprogramType = 0;
+         miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
          // 小程序原始ID
          miniProgramObj.userName = "YOUR_MINIPROGRAM_ORIGINAL_ID";
          miniProgramObj.path = share_miniprogrampath;//路径
@@ -710,7 +710,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
                 msg.thumbData = Util.bmpToByteArray(compressedBitmap, true);// 小程序消息封面图片
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = msg;
-                req.scene = 0;//表示　聊天界面
+                req.scene = SendMessageToWX.Req.WXSceneSession;//表示　聊天界面
                 mWxApi.sendReq(req);
 
             } catch (IOException e) {
