@@ -243,12 +243,12 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
             poiSearch= new PoiSearch(getContext(), query);
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(PoiResult poiResult, int i) {
+                public void onPoiSearched(PoiResult poiResult, int resultCode) {
                     if(seq!=loadSeq){
                         return;
                     }
                     // A failed search (code other than 1000) lists no places.
-                    ArrayList<PoiItem> items= i==AMapException.CODE_AMAP_SUCCESS&&poiResult!=null ? poiResult .getPois() : new ArrayList<PoiItem>();
+                    ArrayList<PoiItem> items= resultCode==AMapException.CODE_AMAP_SUCCESS&&poiResult!=null ? poiResult .getPois() : new ArrayList<PoiItem>();
                     // When a search key is set, the typed text itself becomes the first row with
                     // id 0, so the user can add a tag that is not among the results.
                     if (!searchKey.equals("")){

@@ -81,7 +81,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             photolist.add(filePath + tmpphotolist.get(i).toString());
         }
 
-        bingOnclick();
+        bindOnClick();
         initPage();
 
     }
@@ -147,7 +147,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
     };
 
-    private void bingOnclick() {
+    private void bindOnClick() {
         findViewById(R.id.returnBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onSendTagItem(long userId, String content) {
+    public void onSendTagItem(long id, String content) {
         // A sent tag item is only logged and creates no tag group.
         Log.i("onSendTagItem:", content);
     }

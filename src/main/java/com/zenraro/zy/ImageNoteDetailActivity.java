@@ -154,7 +154,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
         replyText = findViewById(R.id.replyText);
         replyText.setFilters(new InputFilter[] { inputFilter ,new InputFilter.LengthFilter(100)});
         submitReplyBtn = findViewById(R.id.submitReplyBtn);
-        bingOnclick();
+        bindOnClick();
          showLoading();
         initWebView();
         initWebViewJsInterface();
@@ -167,10 +167,10 @@ public class ImageNoteDetailActivity extends BaseActivity {
         int faceWidth = faceAreaWidth / 10;
         for(int i = 1;i<11;i++) {
             ApplicationInfo appInfo = getApplicationInfo();
-            int id1 =getResources().getIdentifier("face"+i,"mipmap", appInfo.packageName);
+            int faceResId =getResources().getIdentifier("face"+i,"mipmap", appInfo.packageName);
             ImageView iv = new ImageView(getApplicationContext());
             iv.setLayoutParams(new LinearLayout.LayoutParams(faceWidth, 70));
-            iv.setImageResource(id1);
+            iv.setImageResource(faceResId);
             iv.setTag(Integer.valueOf(i));
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +231,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
            }
        });
     }
-    private void bingOnclick() {
+    private void bindOnClick() {
 
         findViewById(R.id.webView_ReturnBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
         });
         findViewById(R.id.replyMengban).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                hideReplayArea(v);
+                hideReplyArea(v);
             }
         });
 
@@ -254,13 +254,13 @@ public class ImageNoteDetailActivity extends BaseActivity {
                 // 转义后放入 JS 字符串字面量
                 String escapedContent = replyContent.replace("\\", "\\\\").replace("'", "\\'");
                 webView.loadUrl("javascript:submitReply('"+ escapedContent +"')");
-                hideReplayArea(v);
+                hideReplyArea(v);
 
 
             }
         });
     }
-    private   void hideReplayArea(View v){
+    private   void hideReplyArea(View v){
         replyArea.setVisibility(View.GONE);
         replyText.setText("");
         replyText.setHint("说点什么吧...");
