@@ -78,7 +78,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         for (int i = 0; i < tmpphotolist.size(); i++) {
             Log.i("photo:", tmpphotolist.get(i));
             // For example "a.jpg" becomes the external-storage path ending in "/LxyForB/a.jpg".
-            photolist.add(filePath + tmpphotolist.get(i).toString());
+            photolist.add(filePath + tmpphotolist.get(i));
         }
 
         bindOnClick();

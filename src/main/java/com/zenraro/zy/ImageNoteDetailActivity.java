@@ -195,10 +195,9 @@ public class ImageNoteDetailActivity extends BaseActivity {
 
                         // 用SpannableString包装一下ImageSpan(ImageSpan继承自ReplacementSpan，而ReplacementSpan继承自CharacterStyle)
                         String content =emojis[ Integer.valueOf(v.getTag().toString()) - 1];
-                        SpannableString sb = new SpannableString(content + "");
+                        SpannableString sb = new SpannableString(content);
                         sb.setSpan(imageSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        boolean flag = replyText.hasFocus();
-                        if(flag) {
+                        if(replyText.hasFocus()) {
                             int index = replyText.getSelectionStart();// 获取光标所在位置
 
                             Editable edit = replyText.getText();// 获取EditText的文字
