@@ -98,9 +98,9 @@ public class FindFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                msgLastViewTime = (String)SPUtils.getAsString(getContext(), "msgLastViewTime");
-                String userName = (String)SPUtils.getAsString(getContext(), "userName");
-                String userType = (String)SPUtils.getAsString(getContext(), "userType");
+                msgLastViewTime = SPUtils.getAsString(getContext(), "msgLastViewTime");
+                String userName = SPUtils.getAsString(getContext(), "userName");
+                String userType = SPUtils.getAsString(getContext(), "userType");
                 if(msgLastViewTime == null){
                     msgLastViewTime = "";
                 }

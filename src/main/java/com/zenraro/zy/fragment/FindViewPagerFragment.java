@@ -97,7 +97,7 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
     }
 
     private void initPullRefresh() {
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_fresh);
+        SmartRefreshLayout smartRefreshLayout = view.findViewById(R.id.srl_fresh);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -368,7 +368,7 @@ public class HomeFragment extends BaseEventBusFragment {
     }
 
     private void setJPush(){
-        String username = (String) SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
+        String username = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
         if(username!=null){
             Log.i("JPushBind:",username);
             JPushInterface.setAlias(getContext(), 1000, username);
@@ -378,8 +378,8 @@ public class HomeFragment extends BaseEventBusFragment {
     public void setLdMsgInfo(){
         new Thread(new Runnable() {
             public void run(){
-                final String username = (String) SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
-                final String Usertype = (String) SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userType");
+                final String username = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
+                final String Usertype = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userType");
                 if(username!=null && "staff".equals(Usertype)){
 
                     String queryStr="";
@@ -563,8 +563,8 @@ public class HomeFragment extends BaseEventBusFragment {
 
                 //设置webview GPS
                 try{
-                    String WebLog = (String)SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Longitude");
-                    String WebLat = (String)SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Latitude");
+                    String WebLog = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Longitude");
+                    String WebLat = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Latitude");
                     Log.i("Webview Lat:",WebLat);
                     Log.i("Webview Log:",WebLog);
                     webView.loadUrl("javascript:InitGeo("+WebLog+","+WebLat+")");

@@ -70,7 +70,7 @@ public class MallFragment extends BaseEventBusFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mall, container, false);
-        webView = (WebView4Scroll)view.findViewById(R.id.mallWebView);
+        webView = view.findViewById(R.id.mallWebView);
         shareBtnView = view.findViewById(R.id.shop_car_btn);
 
         shopCarCountView = view.findViewById(R.id.shopCarCountView);
@@ -100,9 +100,9 @@ public class MallFragment extends BaseEventBusFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                msgLastViewTime = (String) SPUtils.getAsString(getContext(), "msgLastViewTime");
-                String msgUserName = (String) SPUtils.getAsString(getContext(), "userName");
-                String msgUserType = (String) SPUtils.getAsString(getContext(), "userType");
+                msgLastViewTime = SPUtils.getAsString(getContext(), "msgLastViewTime");
+                String msgUserName = SPUtils.getAsString(getContext(), "userName");
+                String msgUserType = SPUtils.getAsString(getContext(), "userType");
                 if  (msgLastViewTime == null){
                     msgLastViewTime = "";
                 }

@@ -29,7 +29,7 @@ public class MallViewPagerFragment extends Fragment {
 
 
     private void initWebview() {
-        webView = (WebView) view.findViewById(R.id.homeWebView);
+        webView = view.findViewById(R.id.homeWebView);
 
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

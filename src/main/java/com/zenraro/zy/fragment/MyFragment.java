@@ -127,7 +127,7 @@ public class MyFragment extends BaseEventBusFragment {
     }
 
     private void initWebview() {
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
 
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
