@@ -210,7 +210,7 @@ public class HomeFragment extends BaseEventBusFragment {
         @Override
         public void onLocationChanged(AMapLocation location) {
             if (null != location) {
-                if(location.getErrorCode() == 0){
+                if(location.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
                     TextView LocationView = view.findViewById(R.id.locationAddress);
                     LocationView.setText(String.valueOf(location.getCity()));
                     SPUtils.put(AbsPlatform.getApplicationContext(), "LocationCity", String.valueOf(location.getCity()));
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseEventBusFragment {
                     //gps=false说明状态未开启
                     //错误码为12且GPS未开启时，提示用户开启定位服务
 
-                    if(location.getErrorCode() == 12 && gps == false){
+                    if(location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION && gps == false){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("定位失败")
                                 .setMessage("定位服务没有开启，请在设置中打开定位服务开关")
