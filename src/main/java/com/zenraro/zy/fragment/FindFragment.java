@@ -105,11 +105,11 @@ public class FindFragment extends Fragment {
                     msgLastViewTime = "";
                 }
                 if(userName != null) {
-                    String filetype = "&userName=" + userName + "&userType=" + userType + "&msgLastViewTime=" + msgLastViewTime.replace(" ","%20") + "&t=" + System.currentTimeMillis();
-                    String result = "https://www.app-site.example/getMyMessageCountAndNewTime?appFrom=APP&appToken=APP_TOKEN_PLACEHOLDER" + filetype;
-                    Log.i("pathURL ", filetype);
+                    String queryStr = "&userName=" + userName + "&userType=" + userType + "&msgLastViewTime=" + msgLastViewTime.replace(" ","%20") + "&t=" + System.currentTimeMillis();
+                    String pathURL = "https://www.app-site.example/getMyMessageCountAndNewTime?appFrom=APP&appToken=APP_TOKEN_PLACEHOLDER" + queryStr;
+                    Log.i("pathURL ", queryStr);
                     try {
-                        URL url = new URL(result);
+                        URL url = new URL(pathURL);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(5000);
                         conn.setRequestMethod("GET");
@@ -179,10 +179,10 @@ public class FindFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String filetype = "&t=" + System.currentTimeMillis();
-                String result = "https://www.app-site.example/getAllColumnInfoList?appFrom=APP&appToken=APP_TOKEN_PLACEHOLDER" + filetype;
+                String queryStr = "&t=" + System.currentTimeMillis();
+                String pathURL = "https://www.app-site.example/getAllColumnInfoList?appFrom=APP&appToken=APP_TOKEN_PLACEHOLDER" + queryStr;
                 try {
-                    URL url = new URL(result);
+                    URL url = new URL(pathURL);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
@@ -226,10 +226,10 @@ public class FindFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String filetype = "&t=" + System.currentTimeMillis();
-                String result = "https://www.app-site.example/getAllColumnInfoList?appFrom=APP&appToken=APP_TOKEN_PLACEHOLDER" + filetype;
+                String queryStr = "&t=" + System.currentTimeMillis();
+                String pathURL = "https://www.app-site.example/getAllColumnInfoList?appFrom=APP&appToken=APP_TOKEN_PLACEHOLDER" + queryStr;
                 try {
-                    URL url = new URL(result);
+                    URL url = new URL(pathURL);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");

@@ -379,8 +379,8 @@ public class HomeFragment extends BaseEventBusFragment {
         new Thread(new Runnable() {
             public void run(){
                 final String username = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
-                final String Usertype = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userType");
-                if(username!=null && "staff".equals(Usertype)){
+                final String userType = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userType");
+                if(username!=null && "staff".equals(userType)){
 
                     String queryStr="";
                     queryStr+="&userName="+username;
@@ -563,11 +563,11 @@ public class HomeFragment extends BaseEventBusFragment {
 
                 //设置webview GPS
                 try{
-                    String WebLog = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Longitude");
-                    String WebLat = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Latitude");
-                    Log.i("Webview Lat:",WebLat);
-                    Log.i("Webview Log:",WebLog);
-                    webView.loadUrl("javascript:InitGeo("+WebLog+","+WebLat+")");
+                    String longitude = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Longitude");
+                    String latitude = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Latitude");
+                    Log.i("Webview Lat:",latitude);
+                    Log.i("Webview Log:",longitude);
+                    webView.loadUrl("javascript:InitGeo("+longitude+","+latitude+")");
                 }catch (Exception e){
                     Log.i("Webview Log:","经纬度从mCache取值报错了....原因可能是登录页点击隐私等协议经纬度还未存入mCache...");
                 }

@@ -47,13 +47,13 @@ public class MallFragment extends BaseEventBusFragment {
     private WebView4Scroll webView;
     private WebSettings webSettings;
     private JsInterface jsInterface;
-    private View shareBtnView;
+    private View shopCarBtnView;
     private TextView shopCarCountView;
     private boolean finishInit = false;
     private View mParent; //加载相关
     private View homeMsgView; //消息BtnV
     private String msgLastViewTime = ""; //消息上次查看时间
-    private String msgnNewTIme = ""; //消息最新时间
+    private String msgNewTime = ""; //消息最新时间
     private int msgCount = 0; //消息数量
     private TextView msgCountView; //显示消息数量的数字
     private Handler mHandler = new Handler(); //实时显示消息数量
@@ -71,7 +71,7 @@ public class MallFragment extends BaseEventBusFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mall, container, false);
         webView = view.findViewById(R.id.mallWebView);
-        shareBtnView = view.findViewById(R.id.shop_car_btn);
+        shopCarBtnView = view.findViewById(R.id.shop_car_btn);
 
         shopCarCountView = view.findViewById(R.id.shopCarCountView);
 
@@ -132,10 +132,10 @@ public class MallFragment extends BaseEventBusFragment {
                                     if (reStr.equals("SUCCESS")){
                                         JSONObject dataList = json1.getJSONObject("datalist");
                                         SimpleDateFormat simpleDateFormat =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss"); //设置日期格式
-                                        msgnNewTIme = simpleDateFormat.format(new Date());
+                                        msgNewTime = simpleDateFormat.format(new Date());
                                         msgCount = dataList.getInt("userMessageCount");
                                         Log.i("MsgNumA",msgCount+"");
-                                        if (msgnNewTIme.equals(msgLastViewTime)) {
+                                        if (msgNewTime.equals(msgLastViewTime)) {
                                             msgCount = 0;
                                         }
                                     }
@@ -305,7 +305,7 @@ public class MallFragment extends BaseEventBusFragment {
         });
 
         //购物车点击事件
-        shareBtnView.setOnClickListener(new View.OnClickListener() {
+        shopCarBtnView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!MainActivity.isLogin()) {
                     jsInterface.openpage("login");

@@ -297,8 +297,8 @@ public class YuyueFragment extends BaseEventBusFragment {
                     public void run() {
                         // Expected form is "showfreebtn:<label>"; the text after the first colon
                         // becomes the button text.
-                        String typeName = info.split(":")[1];
-                        freeBtnTxt.setText(typeName);
+                        String label = info.split(":")[1];
+                        freeBtnTxt.setText(label);
                         webView_FreeBtn.setVisibility(View.VISIBLE);
                     }
                 });
