@@ -231,24 +231,22 @@ public class CommunityFragment extends Fragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                String _page = "";
                 WebResourceResponse response = null;
-                int len = url.lastIndexOf("/");
-                _page = url.substring(len + 1);
+                String fileName = url.substring(url.lastIndexOf("/") + 1);
                 if (url.contains(".js")) {
                     try {
-                        InputStream localCopy = view.getContext().getAssets().open("js/" + _page);
+                        InputStream localCopy = view.getContext().getAssets().open("js/" + fileName);
                         response = new WebResourceResponse("application/x-javascript", "UTF-8", localCopy);
                     } catch (IOException e) {
-                        Log.e("LoadFromLocalErr", _page);
+                        Log.e("LoadFromLocalErr", fileName);
                     }
                 }
                 if (url.contains(".css")) {
                     try {
-                        InputStream localCopy = view.getContext().getAssets().open("css/" + _page);
+                        InputStream localCopy = view.getContext().getAssets().open("css/" + fileName);
                         response = new WebResourceResponse("text/css", "UTF-8", localCopy);
                     } catch (IOException e) {
-                        Log.e("LoadFromLocalErr", _page);
+                        Log.e("LoadFromLocalErr", fileName);
                     }
                 }
                 return response;

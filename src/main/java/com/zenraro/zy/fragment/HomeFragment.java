@@ -407,8 +407,7 @@ public class HomeFragment extends BaseEventBusFragment {
                                     userLdCount = json.getInt("totalOrderWait");
                                     Log.i("userLdCount",userLdCount+"");
                                     Log.i("userMessageCount",userMessageCount+"");
-                                    int cu = userLdCount + userMessageCount;
-                                    ShortcutBadger.applyCount(getContext(),cu);//红点显示
+                                    ShortcutBadger.applyCount(getContext(),userLdCount + userMessageCount);//红点显示
 
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -420,8 +419,7 @@ public class HomeFragment extends BaseEventBusFragment {
                     }
                 }else{
                     Log.i("setBadge",userMessageCount+"");
-                    int cu = userMessageCount;
-                    ShortcutBadger.applyCount(getContext(),cu);//红点显示
+                    ShortcutBadger.applyCount(getContext(),userMessageCount);//红点显示
                 }
             }
         }).start();
