@@ -210,7 +210,7 @@ public class HomeFragment extends BaseEventBusFragment {
         @Override
         public void onLocationChanged(AMapLocation location) {
             if (null != location) {
-                if(location.getErrorCode() == 0){
+                if(location.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
                     TextView LocationView = view.findViewById(R.id.locationAddress);
                     LocationView.setText(String.valueOf(location.getCity()));
                     SPUtils.put(AbsPlatform.getApplicationContext(), "LocationCity", String.valueOf(location.getCity()));
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseEventBusFragment {
                     //gps=false说明状态未开启
                     //错误码为12且GPS未开启时，提示用户开启定位服务
 
-                    if(location.getErrorCode() == 12 && gps == false){
+                    if(location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION && gps == false){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("定位失败")
                                 .setMessage("定位服务没有开启，请在设置中打开定位服务开关")
@@ -368,7 +368,7 @@ public class HomeFragment extends BaseEventBusFragment {
     }
 
     private void setJPush(){
-        String username = (String) SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
+        String username = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
         if(username!=null){
             Log.i("JPushBind:",username);
             JPushInterface.setAlias(getContext(), 1000, username);
@@ -378,9 +378,9 @@ public class HomeFragment extends BaseEventBusFragment {
     public void setLdMsgInfo(){
         new Thread(new Runnable() {
             public void run(){
-                final String username = (String) SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
-                final String Usertype = (String) SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userType");
-                if(username!=null && "staff".equals(Usertype)){
+                final String username = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userName");
+                final String userType = SPUtils.getAsString(AbsPlatform.getApplicationContext(), "userType");
+                if(username!=null && "staff".equals(userType)){
 
                     String queryStr="";
                     queryStr+="&userName="+username;
@@ -407,8 +407,7 @@ public class HomeFragment extends BaseEventBusFragment {
                                     userLdCount = json.getInt("totalOrderWait");
                                     Log.i("userLdCount",userLdCount+"");
                                     Log.i("userMessageCount",userMessageCount+"");
-                                    int cu = userLdCount + userMessageCount;
-                                    ShortcutBadger.applyCount(getContext(),cu);//红点显示
+                                    ShortcutBadger.applyCount(getContext(),userLdCount + userMessageCount);//红点显示
 
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -420,8 +419,7 @@ public class HomeFragment extends BaseEventBusFragment {
                     }
                 }else{
                     Log.i("setBadge",userMessageCount+"");
-                    int cu = userMessageCount;
-                    ShortcutBadger.applyCount(getContext(),cu);//红点显示
+                    ShortcutBadger.applyCount(getContext(),userMessageCount);//红点显示
                 }
             }
         }).start();
@@ -563,11 +561,11 @@ public class HomeFragment extends BaseEventBusFragment {
 
                 //设置webview GPS
                 try{
-                    String WebLog = (String)SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Longitude");
-                    String WebLat = (String)SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Latitude");
-                    Log.i("Webview Lat:",WebLat);
-                    Log.i("Webview Log:",WebLog);
-                    webView.loadUrl("javascript:InitGeo("+WebLog+","+WebLat+")");
+                    String longitude = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Longitude");
+                    String latitude = SPUtils.getAsString(AbsPlatform.getApplicationContext(),"Latitude");
+                    Log.i("Webview Lat:",latitude);
+                    Log.i("Webview Log:",longitude);
+                    webView.loadUrl("javascript:InitGeo("+longitude+","+latitude+")");
                 }catch (Exception e){
                     Log.i("Webview Log:","经纬度从mCache取值报错了....原因可能是登录页点击隐私等协议经纬度还未存入mCache...");
                 }
