@@ -99,7 +99,7 @@ public abstract class TLBaseActivity extends AppCompatActivity {
         // The font ratio is kept: density 2.75 with scaledDensity 3.3 gives 1.2, so a target of 3
         // becomes 3.6.
         float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         appDisplayMetrics.density = targetDensity;
         appDisplayMetrics.scaledDensity = targetScaledDensity;
@@ -119,7 +119,7 @@ public abstract class TLBaseActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void fitMarginStatusBar(View view) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams viewparam = view.getLayoutParams();
             ViewGroup.MarginLayoutParams vpparam = viewparam instanceof ViewGroup.MarginLayoutParams ?
                     (ViewGroup.MarginLayoutParams) viewparam : new ViewGroup.MarginLayoutParams(viewparam);

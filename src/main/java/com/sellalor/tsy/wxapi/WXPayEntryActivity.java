@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         // -1 and -2, are only logged and launch nothing.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Intent intent=new Intent();
                     intent.setAction("PAYRESULT");
                     intent.putExtra("payresult","0000");
@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     //支付成功
                     Toast.makeText(WXPayEntryActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Intent intent1=new Intent();
                     intent1.setAction("PAYRESULT");
                     intent1.putExtra("payresult","2000");
@@ -85,7 +85,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     finish();
                     Toast.makeText(WXPayEntryActivity.this,"支付失败",Toast.LENGTH_SHORT).show();     //支付失败
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Intent intent2=new Intent();
                     intent2.setAction("PAYRESULT");
                     intent2.putExtra("payresult","3000");
