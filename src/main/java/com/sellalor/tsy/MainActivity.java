@@ -105,65 +105,65 @@ public class MainActivity extends TLBaseActivity implements View.OnClickListener
      */
     @Override
     public void init(Bundle savedInstanceState) {
-        intentorder = (Button) findViewById(R.id.intentorder);
-        orderlist = (Button) findViewById(R.id.orderlist);
-        bt_createTouristsMember = (Button) findViewById(R.id.bt_createTouristsMember);
-        bt_createPersonalMember = (Button) findViewById(R.id.bt_createPersonalMember);
-        bt_createCompanyMember = (Button) findViewById(R.id.bt_createCompanyMember);
-        tv_response = (TextView) findViewById(R.id.tv_response);
-        iv_license = (ImageView) findViewById(R.id.iv_license);
-        iv_idcardzheng = (ImageView) findViewById(R.id.iv_idcardzheng);
-        iv_idcardfan = (ImageView) findViewById(R.id.iv_idcardfan);
-        bt_tobankcard = (Button) findViewById(R.id.bt_tobankcard);
-        bt_confrimMember = (Button) findViewById(R.id.bt_confrimMember);
+        intentorder = findViewById(R.id.intentorder);
+        orderlist = findViewById(R.id.orderlist);
+        bt_createTouristsMember = findViewById(R.id.bt_createTouristsMember);
+        bt_createPersonalMember = findViewById(R.id.bt_createPersonalMember);
+        bt_createCompanyMember = findViewById(R.id.bt_createCompanyMember);
+        tv_response = findViewById(R.id.tv_response);
+        iv_license = findViewById(R.id.iv_license);
+        iv_idcardzheng = findViewById(R.id.iv_idcardzheng);
+        iv_idcardfan = findViewById(R.id.iv_idcardfan);
+        bt_tobankcard = findViewById(R.id.bt_tobankcard);
+        bt_confrimMember = findViewById(R.id.bt_confrimMember);
         bt_confrimMember.setOnClickListener(this);
         bt_tobankcard.setOnClickListener(this);
         iv_license.setOnClickListener(this);
         iv_idcardzheng.setOnClickListener(this);
         iv_idcardfan.setOnClickListener(this);
         bt_createCompanyMember.setOnClickListener(this);
-        bt_getphonecode = (Button) findViewById(R.id.bt_getphonecode);
+        bt_getphonecode = findViewById(R.id.bt_getphonecode);
         bt_getphonecode.setOnClickListener(this);
 
-        bt_bindphone = (Button) findViewById(R.id.bt_bindphone);
+        bt_bindphone = findViewById(R.id.bt_bindphone);
         bt_bindphone.setOnClickListener(this);
 
-        bt_contract = (Button) findViewById(R.id.bt_contract);
+        bt_contract = findViewById(R.id.bt_contract);
         bt_contract.setOnClickListener(this);
 
-        bt_yuelist = (Button) findViewById(R.id.bt_yuelist);
+        bt_yuelist = findViewById(R.id.bt_yuelist);
         bt_yuelist.setOnClickListener(this);
 
-        bt_yuechongzhi = (Button) findViewById(R.id.bt_yuechongzhi);
+        bt_yuechongzhi = findViewById(R.id.bt_yuechongzhi);
         bt_yuechongzhi.setOnClickListener(this);
 
-        bt_queryyue = (Button) findViewById(R.id.bt_queryyue);
+        bt_queryyue = findViewById(R.id.bt_queryyue);
         bt_queryyue.setOnClickListener(this);
 
-        bt_unbind = (Button) findViewById(R.id.bt_unbind);
+        bt_unbind = findViewById(R.id.bt_unbind);
         bt_unbind.setOnClickListener(this);
 
-        bt_orderdaifu = (Button) findViewById(R.id.bt_orderdaifu);
+        bt_orderdaifu = findViewById(R.id.bt_orderdaifu);
         bt_orderdaifu.setOnClickListener(this);
 
-        bt_yuetixian = (Button) findViewById(R.id.bt_yuetixian);
+        bt_yuetixian = findViewById(R.id.bt_yuetixian);
         bt_yuetixian.setOnClickListener(this);
 
-        bt_refund = (Button) findViewById(R.id.bt_refund);
+        bt_refund = findViewById(R.id.bt_refund);
         bt_refund.setOnClickListener(this);
 
-        bt_intenttixian = (Button) findViewById(R.id.bt_intenttixian);
+        bt_intenttixian = findViewById(R.id.bt_intenttixian);
         bt_intenttixian.setOnClickListener(this);
 
-        et_type = (EditText) findViewById(R.id.et_type);
-        et_oldorderno = (EditText) findViewById(R.id.et_oldorderno);
-        et_amt = (EditText) findViewById(R.id.et_amt);
-        et_exeuserid = (EditText) findViewById(R.id.et_exeuserid);
-        et_merchantName = (EditText) findViewById(R.id.et_merchantName);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_legalName = (EditText) findViewById(R.id.et_legalName);
-        et_legalNo = (EditText) findViewById(R.id.et_legalNo);
-        et_vercode = (EditText) findViewById(R.id.et_vercode);
+        et_type = findViewById(R.id.et_type);
+        et_oldorderno = findViewById(R.id.et_oldorderno);
+        et_amt = findViewById(R.id.et_amt);
+        et_exeuserid = findViewById(R.id.et_exeuserid);
+        et_merchantName = findViewById(R.id.et_merchantName);
+        et_phone = findViewById(R.id.et_phone);
+        et_legalName = findViewById(R.id.et_legalName);
+        et_legalNo = findViewById(R.id.et_legalNo);
+        et_vercode = findViewById(R.id.et_vercode);
 
         // Input fields are read at click time, so edits made after this listener is set still
         // count.

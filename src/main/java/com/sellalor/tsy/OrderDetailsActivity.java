@@ -32,7 +32,7 @@ public class OrderDetailsActivity extends TLBaseActivity {
     public void init(Bundle savedInstanceState) {
         // This key must match the one OrderListActivity uses with putExtra when it opens this
         // screen.
-        itemOrderBean = (ItemOrderBean)getIntent().getParcelableExtra("itemOrderBean");
+        itemOrderBean = getIntent().getParcelableExtra("itemOrderBean");
         Log.v(TAG, "itemOrderBean = " + itemOrderBean.toString());
 
         // initView must run before getData, because getData writes into the views that initView
@@ -87,20 +87,20 @@ public class OrderDetailsActivity extends TLBaseActivity {
             }
         });
 
-        iv_payType = (ImageView)findViewById(R.id.iv_payType);
-        tv_title = (TextView)findViewById(R.id.tv_title);
+        iv_payType = findViewById(R.id.iv_payType);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("订单详情");
 
-        tv_payType = (TextView)findViewById(R.id.tv_payType);
-        et_amount = (TextView)findViewById(R.id.et_amount);
-        tv_tsynum = (TextView)findViewById(R.id.tv_tsynum);
-        tv_mernunum = (TextView)findViewById(R.id.tv_mernunum);
-        tv_channelnum = (TextView)findViewById(R.id.tv_channelnum);
-        tv_time = (TextView)findViewById(R.id.tv_time);
-        tv_remark = (TextView)findViewById(R.id.tv_remark);
-        rv_remark = (RelativeLayout)findViewById(R.id.rv_remark);
-        tv_amttype = (TextView)findViewById(R.id.tv_amttype);
-        tv_paystatus = (TextView)findViewById(R.id.tv_paystatus);
+        tv_payType = findViewById(R.id.tv_payType);
+        et_amount = findViewById(R.id.et_amount);
+        tv_tsynum = findViewById(R.id.tv_tsynum);
+        tv_mernunum = findViewById(R.id.tv_mernunum);
+        tv_channelnum = findViewById(R.id.tv_channelnum);
+        tv_time = findViewById(R.id.tv_time);
+        tv_remark = findViewById(R.id.tv_remark);
+        rv_remark = findViewById(R.id.rv_remark);
+        tv_amttype = findViewById(R.id.tv_amttype);
+        tv_paystatus = findViewById(R.id.tv_paystatus);
     }
 
     /**

@@ -93,8 +93,8 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         // Supplies the key and merchant ids for every request. It also carries the order type
         // picked in the bottom sheet.
         transactionBean = getIntent().getParcelableExtra("transactionBean");
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,21 +104,21 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         tv_title.setText("订单列表");
 
 
-        rv_order = (RecyclerView) findViewById(R.id.rv_order);
-        srl_order = (SmartRefreshLayout) findViewById(R.id.srl_order);
+        rv_order = findViewById(R.id.rv_order);
+        srl_order = findViewById(R.id.srl_order);
 
-        bt_chosedate = (LinearLayout)findViewById(R.id.bt_chosedate);
+        bt_chosedate = findViewById(R.id.bt_chosedate);
         bt_chosedate.setOnClickListener(this);
-        bt_chosetype = (LinearLayout)findViewById(R.id.bt_chosetype);
+        bt_chosetype = findViewById(R.id.bt_chosetype);
         bt_chosetype.setOnClickListener(this);
 
-        tv_date = (TextView)findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText(TimeStampUtil.getMounth());
         // The watchers are attached after the initial month is set, so that first setText does not
         // trigger a load. The explicit getData(2) below does that.
         tv_date.addTextChangedListener(textWatcher);
 
-        tv_ordertype = (TextView)findViewById(R.id.tv_ordertype);
+        tv_ordertype = findViewById(R.id.tv_ordertype);
         tv_ordertype.addTextChangedListener(textWatcher);
 
         // Must run before refreshView, because getData creates mTestList and refreshView hands
@@ -148,7 +148,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         //获取资源绑定事件
-        TextView tv_pay = (TextView) bottomSheetDialog.findViewById(R.id.tv_pay);
+        TextView tv_pay = bottomSheetDialog.findViewById(R.id.tv_pay);
         tv_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                 tv_ordertype.setText("消费");
             }
         });
-        TextView tv_refund = (TextView) bottomSheetDialog.findViewById(R.id.tv_refund);
+        TextView tv_refund = bottomSheetDialog.findViewById(R.id.tv_refund);
 
         tv_refund.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_daishou = (TextView) bottomSheetDialog.findViewById(R.id.tv_daishou);
+        TextView tv_daishou = bottomSheetDialog.findViewById(R.id.tv_daishou);
         tv_daishou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_daifu = (TextView) bottomSheetDialog.findViewById(R.id.tv_daifu);
+        TextView tv_daifu = bottomSheetDialog.findViewById(R.id.tv_daifu);
 
         tv_daifu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_cz = (TextView) bottomSheetDialog.findViewById(R.id.tv_cz);
+        TextView tv_cz = bottomSheetDialog.findViewById(R.id.tv_cz);
         tv_cz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_tx = (TextView) bottomSheetDialog.findViewById(R.id.tv_tx);
+        TextView tv_tx = bottomSheetDialog.findViewById(R.id.tv_tx);
         tv_tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,6 @@ package com.sellalor.tsy;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,7 +45,7 @@ public class TLBankCardListActivity extends TLBaseActivity {
     public void init(Bundle savedInstanceState) {
         memberBean = getIntent().getParcelableExtra("memberBean");
         ((TextView) findViewById(R.id.tv_title)).setText("银行卡");
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
