@@ -373,7 +373,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                     Bean.setOrderType(transactionBean.getOrderType());
                 }
             // 排序
-                TreeMap<String, String> map = MD5Util.setAllComponentsName(Bean);
+                TreeMap<String, String> map = MD5Util.sortedFields(Bean);
                 map.put("sign", MD5Util.sign((map)));
                 String bodyparameters = new Gson().toJson(map);
                 RequestBody parameters = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), bodyparameters);

@@ -26,7 +26,7 @@ public class MemberMethod {
     private static RequestBody body(MemberBean memberBean) throws Exception {
         memberBean.setVersion(CommonParams.version);
         memberBean.setSource(CommonParams.source);
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(memberBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(memberBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         String jsonString = new Gson().toJson(treeMap);

@@ -37,7 +37,7 @@ public class OrderMethod {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setSource(CommonParams.source);
         transactionBean.setOrderType("1");
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();
@@ -54,7 +54,7 @@ public class OrderMethod {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setSource(CommonParams.source);
         transactionBean.setOrderType("2");
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();
@@ -68,7 +68,7 @@ public class OrderMethod {
     public static void yueorquickpay(Activity context, TransactionBean transactionBean, RequestCallBack<BaseBean<OrderDataBean>> callBack) throws Exception {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setSource(CommonParams.source);
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();
@@ -82,7 +82,7 @@ public class OrderMethod {
     /*快捷支付确认支付接口*/
     public static void confirmPay(final Activity context, TransactionBean transactionBean, RequestCallBack<BaseBean<OrderDataBean>> callBack) throws Exception {
         transactionBean.setVersion(CommonParams.version);
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();
@@ -96,7 +96,7 @@ public class OrderMethod {
     public static void wxPay(Activity context, TransactionBean transactionBean, final String applage) throws Exception {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setSource(CommonParams.source);
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();
@@ -135,7 +135,7 @@ public class OrderMethod {
     public static void aliPay(final Activity context, TransactionBean transactionBean, final Handler mHandler) throws Exception {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setSource(CommonParams.source);
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();
@@ -174,7 +174,7 @@ public class OrderMethod {
     public static void refund(TransactionBean transactionBean, RequestCallBack<BaseBean<OrderDataBean>> callBack) throws Exception {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setOrderType("4");
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();
@@ -190,7 +190,7 @@ public class OrderMethod {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setSource(CommonParams.source);
         transactionBean.setOrderType("6");
-        TreeMap<String, String> treeMap = MD5Util.setAllComponentsName(transactionBean);
+        TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
         String sign = MD5Util.sign(treeMap);
         treeMap.put("sign", sign);
         Gson gson = new Gson();

@@ -13,7 +13,7 @@ import java.util.TreeMap;
  */
 public class MD5Util {
 
-    public static TreeMap<String, String> setAllComponentsName(Object bean) throws Exception {
+    public static TreeMap<String, String> sortedFields(Object bean) throws Exception {
         TreeMap<String, String> map = new TreeMap<>();
         for (Field field : bean.getClass().getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
