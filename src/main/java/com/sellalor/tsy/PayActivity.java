@@ -816,7 +816,7 @@ public class PayActivity extends TLBaseActivity {
                 // The tapped card's number goes to the adapter and notifyDataSetChanged redraws
                 // the rows, just before the sheet closes.
                 bankCardNo = list.get(position).getBankCardNo();
-                dialogBankCardAdapter.setClickPosition(bankCardNo);
+                dialogBankCardAdapter.setChosenCardNo(bankCardNo);
                 adapter.notifyDataSetChanged();
                 bottomSheetDialog.dismiss();
                 // Storing the card here is what lets the type "1" branch of the pay flow proceed.

@@ -381,7 +381,7 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 bankCardNo = list.get(position).getBankCardNo();
-                dialogBankCardAdapter.setClickPosition(bankCardNo);
+                dialogBankCardAdapter.setChosenCardNo(bankCardNo);
                 adapter.notifyDataSetChanged();
                 bottomSheetDialog.dismiss();
                 itemBankCardBean = list.get(position);

@@ -23,7 +23,7 @@ public class DialogBankCardAdapter extends BaseQuickAdapter<ItemBankCardBean, Ba
         super(layoutResId, data);
     }
 
-    public void setClickPosition(String bankCardNo) {
+    public void setChosenCardNo(String bankCardNo) {
         this.clickBankCardNo = bankCardNo;
     }
 
