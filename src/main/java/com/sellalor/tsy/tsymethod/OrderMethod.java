@@ -93,7 +93,7 @@ public class OrderMethod {
     }
 
     /**微信支付*/
-    public static void wxPay(Activity context, TransactionBean transactionBean, final String applage) throws Exception {
+    public static void wxPay(Activity context, TransactionBean transactionBean, final String weChatKey) throws Exception {
         transactionBean.setVersion(CommonParams.version);
         transactionBean.setSource(CommonParams.source);
         TreeMap<String, String> treeMap = MD5Util.sortedFields(transactionBean);
@@ -103,7 +103,6 @@ public class OrderMethod {
         String jsonString = gson.toJson(treeMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonString);
         APIService service = RetrofitClient.getService(APIService.class);
-        final Activity context1 = context;
         service.pay(body).enqueue(new RequestCallBack<BaseBean<OrderDataBean>>() {
             @Override
             public void onSuccess(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
@@ -112,21 +111,21 @@ public class OrderMethod {
                 }
                 if (response.body().getCode() == 1) {
                     WeChatAPPInfoBean weChatAPPInfoBean = response.body().getData().getWeChatAPPInfo();
-                    WXPayUtils.startWeChatPay(context1, weChatAPPInfoBean, applage);
+                    WXPayUtils.startWeChatPay(context, weChatAPPInfoBean, weChatKey);
                 } else {
-                    Toast.makeText(context1, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailed(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
-                Toast.makeText(context1, "网络错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRequestTimeOut(Call<BaseBean<OrderDataBean>> call, Throwable t) {
-                Toast.makeText(context1, "网络连接超时", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -142,7 +141,6 @@ public class OrderMethod {
         String jsonString = gson.toJson(treeMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonString);
         APIService service = RetrofitClient.getService(APIService.class);
-        final Activity context1 = context;
         service.pay(body).enqueue(new RequestCallBack<BaseBean<OrderDataBean>>() {
             @Override
             public void onSuccess(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
@@ -152,20 +150,20 @@ public class OrderMethod {
                 if (response.body().getCode() == 1) {
                     OrderDataBean orderDataBean = response.body().getData();
                     AliPayUtils aliPayUtils = new AliPayUtils();
-                    aliPayUtils.pay(context1, orderDataBean.getPayInfo(), mHandler);
+                    aliPayUtils.pay(context, orderDataBean.getPayInfo(), mHandler);
                 } else {
-                    Toast.makeText(context1, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailed(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
-                Toast.makeText(context1, "网络错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRequestTimeOut(Call<BaseBean<OrderDataBean>> call, Throwable t) {
-                Toast.makeText(context1, "网络超时", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "网络超时", Toast.LENGTH_SHORT).show();
             }
         });
     }
