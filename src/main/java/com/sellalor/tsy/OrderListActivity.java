@@ -64,7 +64,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
     SmartRefreshLayout srl_order;
     RecyclerView rv_order;
     private OrderAdapter orderAdapter;
-    private ArrayList<ItemOrderBean> mTestList;
+    private ArrayList<ItemOrderBean> orderList;
     TextView tv_title , tv_date,tv_ordertype;
 
     LinearLayout bt_chosedate,bt_chosetype;
@@ -121,7 +121,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         tv_ordertype = findViewById(R.id.tv_ordertype);
         tv_ordertype.addTextChangedListener(textWatcher);
 
-        // Must run before refreshView, because getData creates mTestList and refreshView hands
+        // Must run before refreshView, because getData creates orderList and refreshView hands
         // that list to the adapter.
         getData(2);
         refreshView();
@@ -263,12 +263,12 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
 
     private void refreshView(){
         rv_order.setLayoutManager(new LinearLayoutManager(context));
-        orderAdapter = new OrderAdapter(mTestList);
+        orderAdapter = new OrderAdapter(orderList);
         rv_order.setAdapter(orderAdapter);
         orderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The row the adapter shows at this position; during a reload mTestList is already
+                // The row the adapter shows at this position; during a reload orderList is already
                 // the new, still empty list.
                 ItemOrderBean itemOrderBean= (ItemOrderBean) adapter.getItem(position);
                 // 跳转到详情页面
@@ -316,7 +316,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             case 2:
                 // A new list, not a cleared one. The adapter only sees it once the response calls
                 // setNewData.
-                mTestList = new ArrayList<>();
+                orderList = new ArrayList<>();
                 // Any exception thrown while building or signing the request lands here and shows
                 // the same message.
                 try {
@@ -343,7 +343,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
 
     /**
      * Builds the month's time range, signs the sorted fields, and posts them as JSON. Results are
-     * appended to mTestList.
+     * appended to orderList.
      */
     private void query_Order(int pageNo,int pageSize) throws Exception {
             TransactionBean Bean = new TransactionBean();
@@ -378,20 +378,20 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                 String bodyparameters = new Gson().toJson(map);
                 RequestBody parameters = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), bodyparameters);
                 Call<BaseBean<OrderDataBean>> call = RetrofitClient.getService(APIService.class).getOrderList(parameters);
-                final ArrayList<ItemOrderBean> requested = mTestList;
+                final ArrayList<ItemOrderBean> requested = orderList;
                 call.enqueue(new RequestCallBack<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSuccess(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
                         // An answer for a list that a later reload replaced is dropped.
-                        if (requested != mTestList) {
+                        if (requested != orderList) {
                             return;
                         }
                         // Code 1 marks success. Any other code shows the server's message.
                         if (response.body().getCode() == 1) {
                             OrderPageInfo pageInfo = response.body().getData().getPageInfo();
-                            List<ItemOrderBean> ItemSubLedgBeanList = pageInfo.getList();
-                            for (ItemOrderBean itemSubLedgBean : ItemSubLedgBeanList) {
-                                Log.v(TAG, itemSubLedgBean.toString());
+                            List<ItemOrderBean> orders = pageInfo.getList();
+                            for (ItemOrderBean order : orders) {
+                                Log.v(TAG, order.toString());
                             }
                             OrderListActivity.this.pageNo = pageInfo.getPageNum();
                             Log.v(TAG, "当前页数：" + OrderListActivity.this.pageNo);
@@ -404,11 +404,11 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                             }
                             // After a reload the list is new and empty, so this fills it from
                             // scratch. After a load-more it appends to the earlier pages.
-                            mTestList.addAll(pageInfo.getList());
-                            orderAdapter.setNewData(mTestList);
+                            orderList.addAll(pageInfo.getList());
+                            orderAdapter.setNewData(orderList);
                             // The empty message appears only when no orders are loaded at all, not
                             // when a later page comes back empty.
-                            if (mTestList.size() == 0){
+                            if (orderList.size() == 0){
                                 ToastUtils.showToast("暂无交易数据",mContext);
                             }
                         } else {

@@ -47,13 +47,13 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
     SmartRefreshLayout srl_yue;
     TextView tv_title;
     Button bt_query;
-    private ArrayList<ItemYueBean> mTestList;
+    private ArrayList<ItemYueBean> yueList;
     private YueAdapter yueAdapter;
     MemberBean memberBean;
     /**
      * 1-based number of the last page requested.
      */
-    int startPotion = 1;
+    int pageNo = 1;
     int totalNum;
 
     @Override
@@ -88,8 +88,8 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
         // Types 1 and 2 start over from page 1 with a new list; type 3 requests the next page and
         // appends. Other values do nothing.
         if (type == 1 || type == 2) {
-            mTestList = new ArrayList<>();
-            startPotion = 1;
+            yueList = new ArrayList<>();
+            pageNo = 1;
             try {
                 // Both dates empty uses TimeStampUtil.reqsn() for both ends. Both set sends them
                 // with dashes removed, yyyy-MM-dd becoming yyyyMMdd. Only one set sends nothing.
@@ -109,12 +109,12 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
         } else if (type == 3) {
             // The page advances before the request, so the check in onLoadMore sees the new page
             // number.
-            startPotion++;
+            pageNo++;
             try {
                 if (et_startdate.getText().toString().equals("") && et_enddate.getText().toString().equals("")) {
-                    query_yue(startPotion, 10, TimeStampUtil.reqsn(), TimeStampUtil.reqsn());
+                    query_yue(pageNo, 10, TimeStampUtil.reqsn(), TimeStampUtil.reqsn());
                 } else if (!et_startdate.getText().toString().equals("") && !et_enddate.getText().toString().equals("")) {
-                    query_yue(startPotion, 10, et_startdate.getText().toString().replace("-", ""), et_enddate.getText().toString().replace("-", ""));
+                    query_yue(pageNo, 10, et_startdate.getText().toString().replace("-", ""), et_enddate.getText().toString().replace("-", ""));
                 } else {
                     ToastUtils.showToast("请补全日期", mContext);
                 }
@@ -134,13 +134,13 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
         memberBean.setQueryNum(queryNum);
         memberBean.setDateStart(dateStart);
         memberBean.setDateEnd(dateEnd);
-        final ArrayList<ItemYueBean> requested = mTestList;
+        final ArrayList<ItemYueBean> requested = yueList;
         MemberMethod.queryyuelist(memberBean, new RequestCallBack<BaseBean<MemberDataBean>>() {
 
             @Override
             public void onSuccess(Call<BaseBean<MemberDataBean>> call, Response<BaseBean<MemberDataBean>> response) {
                 // An answer for a list that a later refresh or query replaced is dropped.
-                if (requested != mTestList) {
+                if (requested != yueList) {
                     return;
                 }
                 // Code 1 is success: the page is appended to the current list and totalNum is
@@ -148,12 +148,12 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
                 if (response.body().getCode() == 1) {
                     MemberDataBean memberDataBean = response.body().getData();
                     List<ItemYueBean> inExpDetail = memberDataBean.getInExpDetail();
-                    mTestList.addAll(inExpDetail);
-                    yueAdapter.setNewData(mTestList);
+                    yueList.addAll(inExpDetail);
+                    yueAdapter.setNewData(yueList);
                     totalNum = memberDataBean.getTotalNum();
                     // Shown only when the whole accumulated list is empty, not when a later page
                     // is empty.
-                    if (mTestList.size() == 0) {
+                    if (yueList.size() == 0) {
                         ToastUtils.showToast("暂无更多数据", mContext);
                     }
                     bt_query.setEnabled(true);
@@ -169,7 +169,7 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
                 // The query can be sent again, and a failed load-more asks for the same page next time.
                 bt_query.setEnabled(true);
                 if (startPage > 1) {
-                    startPotion = startPage - 1;
+                    pageNo = startPage - 1;
                 }
             }
 
@@ -177,7 +177,7 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
             public void onRequestTimeOut(Call<BaseBean<MemberDataBean>> call, Throwable t) {
                 bt_query.setEnabled(true);
                 if (startPage > 1) {
-                    startPotion = startPage - 1;
+                    pageNo = startPage - 1;
                 }
             }
         });
@@ -186,15 +186,15 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
     private void refreshView() {
         //创建默认的线性LayoutManager
         rv_yue.setLayoutManager(new LinearLayoutManager(mContext));
-        // mTestList was created by the getData(2) call in init, which runs before this.
-        yueAdapter = new YueAdapter(mTestList);
+        // yueList was created by the getData(2) call in init, which runs before this.
+        yueAdapter = new YueAdapter(yueList);
         rv_yue.setAdapter(yueAdapter);
 
         //设置单击事件
         yueAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The row the adapter shows at this position; during a reload mTestList is already
+                // The row the adapter shows at this position; during a reload yueList is already
                 // the new, still empty list.
                 ItemYueBean itemYueBean = (ItemYueBean) adapter.getItem(position);
                 Intent intent = new Intent(mContext,YueDetailsActivity.class);
@@ -211,7 +211,7 @@ public class YueListActivity extends TLBaseActivity implements View.OnClickListe
                 getData(3);
                 // Uses totalNum from the last response received. Example: page 3 covers 30 rows;
                 // with totalNum 25, 30 >= 25 ends loading.
-                if (startPotion * 10 >= totalNum) {
+                if (pageNo * 10 >= totalNum) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // Finishes after a 2000 ms delay, marked successful, with more data still
