@@ -328,9 +328,7 @@ public class MainActivity extends TLBaseActivity implements View.OnClickListener
                 List<SuborderBean> suborderBeans = new ArrayList<>();
                 suborderBeans.add(suborderBean);
                 suborderBeans.add(suborderBean1);
-                Gson gson = new Gson();
-                String t = gson.toJson(suborderBeans);
-                transactionBean.setSubOrder(t);
+                transactionBean.setSubOrder(new Gson().toJson(suborderBeans));
 
                 // putExtra with a bean compiles only if TransactionBean is Serializable or
                 // Parcelable. Any new field must stay serializable the same way, or the hand-off
@@ -620,9 +618,7 @@ public class MainActivity extends TLBaseActivity implements View.OnClickListener
                 suborderBean.setSplitRule(splitRule);
                 List<SuborderBean> suborderBeans = new ArrayList<>();
                 suborderBeans.add(suborderBean);
-                Gson gson = new Gson();
-                String t = gson.toJson(suborderBeans);
-                transactionBean1.setSubOrder(t);
+                transactionBean1.setSubOrder(new Gson().toJson(suborderBeans));
 
                 // This fixed original order number is the value escrowpayment receives on the
                 // bean.

@@ -144,8 +144,6 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         //新建BottomSheetDialog
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(R.layout.dialog_ordertype_layout);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         //获取资源绑定事件
         TextView tv_pay = bottomSheetDialog.findViewById(R.id.tv_pay);

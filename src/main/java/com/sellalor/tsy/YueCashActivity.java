@@ -655,8 +655,7 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
                     if ((yue - dataBean.getAuditAmount()) < 0) {
                         tv_amount.setText("0");
                     } else {
-                        String s = String.valueOf(yue - dataBean.getAuditAmount());
-                        tv_amount.setText(s);
+                        tv_amount.setText(String.valueOf(yue - dataBean.getAuditAmount()));
                     }
                     showProgressDialog("正在查询银行卡");
                     try {
