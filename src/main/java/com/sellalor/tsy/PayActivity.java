@@ -576,12 +576,12 @@ public class PayActivity extends TLBaseActivity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 PayResult payResult = new PayResult((Map) msg.obj);
-                String resultInfo = payResult.getResultStatus();
+                String resultStatus = payResult.getResultStatus();
                 // Status "9000" leads to payresult "0000", "8000" to "1000" and anything else to
                 // "2000". The action is "BPAYRESULT" only when intentype is non-empty and not
                 // "client"; for example "" and "client" both give "PAYRESULT", while any other
                 // value gives "BPAYRESULT".
-                if (TextUtils.equals(resultInfo, "9000")) {
+                if (TextUtils.equals(resultStatus, "9000")) {
                     Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                     // This Intent names no component, so Android resolves it by action alone, and
                     // startActivity throws if no activity declares a filter for that action.
@@ -600,7 +600,7 @@ public class PayActivity extends TLBaseActivity {
                     // Finishing after starting the result screen means the back key does not
                     // return to an order that has already been paid.
                     finish();
-                } else if (TextUtils.equals(resultInfo, "8000")) {
+                } else if (TextUtils.equals(resultStatus, "8000")) {
                     Toast.makeText(PayActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                     // Unlike the other two branches, this Intent names PayResultActivity
                     // explicitly, so the action travels as data and plays no part in resolution.

@@ -422,13 +422,13 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
                             lv_card.setVisibility(View.VISIBLE);
                             cardno.setVisibility(View.GONE);
                             list.addAll(response.body().getData().getBankCardList());
-                            List<ItemBankCardBean> list2 = new ArrayList<>();
-                            for (ItemBankCardBean bankCardBean2 : list) {
-                                if (bankCardBean2.getCardType() == 2) {
-                                    list2.add(bankCardBean2);
+                            List<ItemBankCardBean> creditCards = new ArrayList<>();
+                            for (ItemBankCardBean card : list) {
+                                if (card.getCardType() == 2) {
+                                    creditCards.add(card);
                                 }
                             }
-                            list.removeAll(list2);
+                            list.removeAll(creditCards);
                             if (list.size() == 0) {
                                 lv_card.setVisibility(View.GONE);
                                 tv_top_tv1.setVisibility(View.GONE);
