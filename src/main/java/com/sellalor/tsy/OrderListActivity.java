@@ -344,7 +344,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
      * appended to orderList.
      */
     private void query_Order(int pageNo,int pageSize) throws Exception {
-            TransactionBean Bean = new TransactionBean();
+            TransactionBean request = new TransactionBean();
 
             // 去除日期中的年月
             Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
@@ -356,22 +356,22 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             String endtime = date + day + "235959";
             // YYYYMM + "01" + "000000" is midnight on the first day of the month.
             String starttime = date + "01000000";
-            Bean.setStartTime(starttime);
-            Bean.setEndTime(endtime);
-            Bean.setVersion("1.0");
-            Bean.setKey(transactionBean.getKey());
-            Bean.setTerMerchantId(transactionBean.getTerMerchantId());
-            Bean.setExternalUserid(transactionBean.getExternalUserid());
+            request.setStartTime(starttime);
+            request.setEndTime(endtime);
+            request.setVersion("1.0");
+            request.setKey(transactionBean.getKey());
+            request.setTerMerchantId(transactionBean.getTerMerchantId());
+            request.setExternalUserid(transactionBean.getExternalUserid());
 
-                Bean.setPageNum(String.valueOf(pageNo));
-                Bean.setPageSize(String.valueOf(pageSize));
+                request.setPageNum(String.valueOf(pageNo));
+                request.setPageSize(String.valueOf(pageSize));
 
                 // When no type has been picked, the field is left unset.
                 if (transactionBean.getOrderType()!=null){
-                    Bean.setOrderType(transactionBean.getOrderType());
+                    request.setOrderType(transactionBean.getOrderType());
                 }
             // 排序
-                TreeMap<String, String> map = MD5Util.sortedFields(Bean);
+                TreeMap<String, String> map = MD5Util.sortedFields(request);
                 map.put("sign", MD5Util.sign((map)));
                 String bodyparameters = new Gson().toJson(map);
                 RequestBody parameters = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), bodyparameters);
