@@ -64,7 +64,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
     SmartRefreshLayout srl_order;
     RecyclerView rv_order;
     private OrderAdapter orderAdapter;
-    private ArrayList<ItemOrderBean> mTestList;
+    private ArrayList<ItemOrderBean> orderList;
     TextView tv_title , tv_date,tv_ordertype;
 
     LinearLayout bt_chosedate,bt_chosetype;
@@ -93,8 +93,8 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         // Supplies the key and merchant ids for every request. It also carries the order type
         // picked in the bottom sheet.
         transactionBean = getIntent().getParcelableExtra("transactionBean");
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,24 +104,24 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         tv_title.setText("订单列表");
 
 
-        rv_order = (RecyclerView) findViewById(R.id.rv_order);
-        srl_order = (SmartRefreshLayout) findViewById(R.id.srl_order);
+        rv_order = findViewById(R.id.rv_order);
+        srl_order = findViewById(R.id.srl_order);
 
-        bt_chosedate = (LinearLayout)findViewById(R.id.bt_chosedate);
+        bt_chosedate = findViewById(R.id.bt_chosedate);
         bt_chosedate.setOnClickListener(this);
-        bt_chosetype = (LinearLayout)findViewById(R.id.bt_chosetype);
+        bt_chosetype = findViewById(R.id.bt_chosetype);
         bt_chosetype.setOnClickListener(this);
 
-        tv_date = (TextView)findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText(TimeStampUtil.getMounth());
         // The watchers are attached after the initial month is set, so that first setText does not
         // trigger a load. The explicit getData(2) below does that.
         tv_date.addTextChangedListener(textWatcher);
 
-        tv_ordertype = (TextView)findViewById(R.id.tv_ordertype);
+        tv_ordertype = findViewById(R.id.tv_ordertype);
         tv_ordertype.addTextChangedListener(textWatcher);
 
-        // Must run before refreshView, because getData creates mTestList and refreshView hands
+        // Must run before refreshView, because getData creates orderList and refreshView hands
         // that list to the adapter.
         getData(2);
         refreshView();
@@ -144,11 +144,9 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
         //新建BottomSheetDialog
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(R.layout.dialog_ordertype_layout);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         //获取资源绑定事件
-        TextView tv_pay = (TextView) bottomSheetDialog.findViewById(R.id.tv_pay);
+        TextView tv_pay = bottomSheetDialog.findViewById(R.id.tv_pay);
         tv_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +157,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                 tv_ordertype.setText("消费");
             }
         });
-        TextView tv_refund = (TextView) bottomSheetDialog.findViewById(R.id.tv_refund);
+        TextView tv_refund = bottomSheetDialog.findViewById(R.id.tv_refund);
 
         tv_refund.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +168,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_daishou = (TextView) bottomSheetDialog.findViewById(R.id.tv_daishou);
+        TextView tv_daishou = bottomSheetDialog.findViewById(R.id.tv_daishou);
         tv_daishou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +178,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_daifu = (TextView) bottomSheetDialog.findViewById(R.id.tv_daifu);
+        TextView tv_daifu = bottomSheetDialog.findViewById(R.id.tv_daifu);
 
         tv_daifu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +189,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_cz = (TextView) bottomSheetDialog.findViewById(R.id.tv_cz);
+        TextView tv_cz = bottomSheetDialog.findViewById(R.id.tv_cz);
         tv_cz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +199,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_tx = (TextView) bottomSheetDialog.findViewById(R.id.tv_tx);
+        TextView tv_tx = bottomSheetDialog.findViewById(R.id.tv_tx);
         tv_tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,12 +261,12 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
 
     private void refreshView(){
         rv_order.setLayoutManager(new LinearLayoutManager(context));
-        orderAdapter = new OrderAdapter(mTestList);
+        orderAdapter = new OrderAdapter(orderList);
         rv_order.setAdapter(orderAdapter);
         orderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The row the adapter shows at this position; during a reload mTestList is already
+                // The row the adapter shows at this position; during a reload orderList is already
                 // the new, still empty list.
                 ItemOrderBean itemOrderBean= (ItemOrderBean) adapter.getItem(position);
                 // 跳转到详情页面
@@ -316,7 +314,7 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             case 2:
                 // A new list, not a cleared one. The adapter only sees it once the response calls
                 // setNewData.
-                mTestList = new ArrayList<>();
+                orderList = new ArrayList<>();
                 // Any exception thrown while building or signing the request lands here and shows
                 // the same message.
                 try {
@@ -343,10 +341,10 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
 
     /**
      * Builds the month's time range, signs the sorted fields, and posts them as JSON. Results are
-     * appended to mTestList.
+     * appended to orderList.
      */
     private void query_Order(int pageNo,int pageSize) throws Exception {
-            TransactionBean Bean = new TransactionBean();
+            TransactionBean request = new TransactionBean();
 
             // 去除日期中的年月
             Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
@@ -358,40 +356,40 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
             String endtime = date + day + "235959";
             // YYYYMM + "01" + "000000" is midnight on the first day of the month.
             String starttime = date + "01000000";
-            Bean.setStartTime(starttime);
-            Bean.setEndTime(endtime);
-            Bean.setVersion("1.0");
-            Bean.setKey(transactionBean.getKey());
-            Bean.setTerMerchantId(transactionBean.getTerMerchantId());
-            Bean.setExternalUserid(transactionBean.getExternalUserid());
+            request.setStartTime(starttime);
+            request.setEndTime(endtime);
+            request.setVersion("1.0");
+            request.setKey(transactionBean.getKey());
+            request.setTerMerchantId(transactionBean.getTerMerchantId());
+            request.setExternalUserid(transactionBean.getExternalUserid());
 
-                Bean.setPageNum(String.valueOf(pageNo));
-                Bean.setPageSize(String.valueOf(pageSize));
+                request.setPageNum(String.valueOf(pageNo));
+                request.setPageSize(String.valueOf(pageSize));
 
                 // When no type has been picked, the field is left unset.
                 if (transactionBean.getOrderType()!=null){
-                    Bean.setOrderType(transactionBean.getOrderType());
+                    request.setOrderType(transactionBean.getOrderType());
                 }
             // 排序
-                TreeMap<String, String> map = MD5Util.setAllComponentsName(Bean);
+                TreeMap<String, String> map = MD5Util.sortedFields(request);
                 map.put("sign", MD5Util.sign((map)));
                 String bodyparameters = new Gson().toJson(map);
                 RequestBody parameters = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), bodyparameters);
                 Call<BaseBean<OrderDataBean>> call = RetrofitClient.getService(APIService.class).getOrderList(parameters);
-                final ArrayList<ItemOrderBean> requested = mTestList;
+                final ArrayList<ItemOrderBean> requested = orderList;
                 call.enqueue(new RequestCallBack<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSuccess(Call<BaseBean<OrderDataBean>> call, Response<BaseBean<OrderDataBean>> response) {
                         // An answer for a list that a later reload replaced is dropped.
-                        if (requested != mTestList) {
+                        if (requested != orderList) {
                             return;
                         }
                         // Code 1 marks success. Any other code shows the server's message.
                         if (response.body().getCode() == 1) {
                             OrderPageInfo pageInfo = response.body().getData().getPageInfo();
-                            List<ItemOrderBean> ItemSubLedgBeanList = pageInfo.getList();
-                            for (ItemOrderBean itemSubLedgBean : ItemSubLedgBeanList) {
-                                Log.v(TAG, itemSubLedgBean.toString());
+                            List<ItemOrderBean> orders = pageInfo.getList();
+                            for (ItemOrderBean order : orders) {
+                                Log.v(TAG, order.toString());
                             }
                             OrderListActivity.this.pageNo = pageInfo.getPageNum();
                             Log.v(TAG, "当前页数：" + OrderListActivity.this.pageNo);
@@ -404,11 +402,11 @@ public class OrderListActivity extends TLBaseActivity implements View.OnClickLis
                             }
                             // After a reload the list is new and empty, so this fills it from
                             // scratch. After a load-more it appends to the earlier pages.
-                            mTestList.addAll(pageInfo.getList());
-                            orderAdapter.setNewData(mTestList);
+                            orderList.addAll(pageInfo.getList());
+                            orderAdapter.setNewData(orderList);
                             // The empty message appears only when no orders are loaded at all, not
                             // when a later page comes back empty.
-                            if (mTestList.size() == 0){
+                            if (orderList.size() == 0){
                                 ToastUtils.showToast("暂无交易数据",mContext);
                             }
                         } else {

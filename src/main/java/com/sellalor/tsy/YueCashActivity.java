@@ -381,7 +381,7 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 bankCardNo = list.get(position).getBankCardNo();
-                dialogBankCardAdapter.setClickPosition(bankCardNo);
+                dialogBankCardAdapter.setChosenCardNo(bankCardNo);
                 adapter.notifyDataSetChanged();
                 bottomSheetDialog.dismiss();
                 itemBankCardBean = list.get(position);
@@ -422,13 +422,13 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
                             lv_card.setVisibility(View.VISIBLE);
                             cardno.setVisibility(View.GONE);
                             list.addAll(response.body().getData().getBankCardList());
-                            List<ItemBankCardBean> list2 = new ArrayList<>();
-                            for (ItemBankCardBean bankCardBean2 : list) {
-                                if (bankCardBean2.getCardType() == 2) {
-                                    list2.add(bankCardBean2);
+                            List<ItemBankCardBean> creditCards = new ArrayList<>();
+                            for (ItemBankCardBean card : list) {
+                                if (card.getCardType() == 2) {
+                                    creditCards.add(card);
                                 }
                             }
-                            list.removeAll(list2);
+                            list.removeAll(creditCards);
                             if (list.size() == 0) {
                                 lv_card.setVisibility(View.GONE);
                                 tv_top_tv1.setVisibility(View.GONE);
@@ -655,8 +655,7 @@ public class YueCashActivity extends TLBaseActivity implements View.OnClickListe
                     if ((yue - dataBean.getAuditAmount()) < 0) {
                         tv_amount.setText("0");
                     } else {
-                        String s = String.valueOf(yue - dataBean.getAuditAmount());
-                        tv_amount.setText(s);
+                        tv_amount.setText(String.valueOf(yue - dataBean.getAuditAmount()));
                     }
                     showProgressDialog("正在查询银行卡");
                     try {
