@@ -89,12 +89,12 @@ public class ApplicantListAdaopter extends BaseAdapter
 		{
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.lvding_applicantfragment_listview_items, null, false);
-			viewHolder.applicantId = (TextView) view.findViewById(R.id.applicantId);
-			viewHolder.applicantImg=(ImageView) view.findViewById(R.id.cover);
+			viewHolder.applicantId = view.findViewById(R.id.applicantId);
+			viewHolder.applicantImg= view.findViewById(R.id.cover);
 			
-			viewHolder.nameCn = (TextView) view.findViewById(R.id.applicantCn);
-			viewHolder.addTime = (TextView) view.findViewById(R.id.addtime);
-			viewHolder.applicantAddress = (TextView) view.findViewById(R.id.applicantAddress);
+			viewHolder.nameCn = view.findViewById(R.id.applicantCn);
+			viewHolder.addTime = view.findViewById(R.id.addtime);
+			viewHolder.applicantAddress = view.findViewById(R.id.applicantAddress);
 			view.setTag(viewHolder);
 		} else
 		{

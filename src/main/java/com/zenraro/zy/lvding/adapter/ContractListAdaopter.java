@@ -89,12 +89,12 @@ public class ContractListAdaopter extends BaseAdapter
 		{
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.lvding_contractfragment_listview_items, null, false);
-			viewHolder.contractId = (TextView) view.findViewById(R.id.contractId);
-			viewHolder.contractImg=(ImageView) view.findViewById(R.id.cover);
+			viewHolder.contractId = view.findViewById(R.id.contractId);
+			viewHolder.contractImg= view.findViewById(R.id.cover);
 			
-			viewHolder.nameCn = (TextView) view.findViewById(R.id.applicantCn);
-			viewHolder.contractNum = (TextView) view.findViewById(R.id.contractNum);
-			viewHolder.addTime = (TextView) view.findViewById(R.id.addTime);
+			viewHolder.nameCn = view.findViewById(R.id.applicantCn);
+			viewHolder.contractNum = view.findViewById(R.id.contractNum);
+			viewHolder.addTime = view.findViewById(R.id.addTime);
 			view.setTag(viewHolder);
 
 		} else

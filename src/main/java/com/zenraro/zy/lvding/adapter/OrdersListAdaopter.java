@@ -95,13 +95,13 @@ public class OrdersListAdaopter extends BaseAdapter
 		{
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.lvding_ordersfragment_listview_items, null, false);
-			viewHolder.orderId = (TextView) view.findViewById(R.id.orderId);
-			viewHolder.orderImg = (ImageView) view.findViewById(R.id.cover);
+			viewHolder.orderId = view.findViewById(R.id.orderId);
+			viewHolder.orderImg = view.findViewById(R.id.cover);
 
-			viewHolder.nameCn = (TextView) view.findViewById(R.id.applicantCn);
-			viewHolder.addTime = (TextView) view.findViewById(R.id.addTime);
-			viewHolder.tv_orderId = (TextView) view.findViewById(R.id.tv_orderId);
-			viewHolder.addUser = (TextView) view.findViewById(R.id.addUser);
+			viewHolder.nameCn = view.findViewById(R.id.applicantCn);
+			viewHolder.addTime = view.findViewById(R.id.addTime);
+			viewHolder.tv_orderId = view.findViewById(R.id.tv_orderId);
+			viewHolder.addUser = view.findViewById(R.id.addUser);
 
 			view.setTag(viewHolder);
 

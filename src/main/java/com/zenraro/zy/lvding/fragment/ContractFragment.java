@@ -130,7 +130,7 @@ public class ContractFragment extends Fragment {
         contractList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
-                TextView txContractId = (TextView) itemView.findViewById(R.id.contractId);
+                TextView txContractId = itemView.findViewById(R.id.contractId);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebViewActivity.class);
                 Bundle funcType = new Bundle();
@@ -317,13 +317,13 @@ public class ContractFragment extends Fragment {
     public void initView(List<ContractEntity> list) {
         mContext = getContext();
         mImageLoader = ImageLoader.getInstance();
-        contractList = (ListView) view.findViewById(R.id.contractList);
+        contractList = view.findViewById(R.id.contractList);
         ArrayList<ContractEntity> ContractEntity = new ArrayList<ContractEntity>();
         if (list.size() > 0) {
             contractList.setBackground(null);
         }
         for (int i = 0; i < list.size(); i++) {
-            ContractEntity f = (ContractEntity) list.get(i);
+            ContractEntity f = list.get(i);
             ContractEntity e = new ContractEntity();
             e.setAddTime(f.getAddTime());
             e.setContractNum(f.getContractNum());
@@ -346,12 +346,12 @@ public class ContractFragment extends Fragment {
     public void initViewByMore(List<ContractEntity> list) {
         mContext = getContext();
         mImageLoader = ImageLoader.getInstance();
-        contractList = (ListView) view.findViewById(R.id.contractList);
+        contractList = view.findViewById(R.id.contractList);
         if (list.size() > 0) {
             contractList.setBackground(null);
         }
         for (int i = 0; i < list.size(); i++) {
-            ContractEntity f = (ContractEntity) list.get(i);
+            ContractEntity f = list.get(i);
             ContractEntity e = new ContractEntity();
             e.setAddTime(f.getAddTime());
             e.setContractNum(f.getContractNum());
@@ -371,10 +371,10 @@ public class ContractFragment extends Fragment {
      * 单据状态
      */
     private void BingOrderState() {
-        state_wait = (TextView) view.findViewById(R.id.state_wait);
-        state_back = (TextView) view.findViewById(R.id.state_back);
-        state_adopt = (TextView) view.findViewById(R.id.state_adopt);
-        state_my = (TextView) view.findViewById(R.id.state_my);
+        state_wait = view.findViewById(R.id.state_wait);
+        state_back = view.findViewById(R.id.state_back);
+        state_adopt = view.findViewById(R.id.state_adopt);
+        state_my = view.findViewById(R.id.state_my);
         state_wait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

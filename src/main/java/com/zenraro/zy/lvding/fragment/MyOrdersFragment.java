@@ -80,10 +80,10 @@ public class MyOrdersFragment extends Fragment {
         view = inflater.inflate(R.layout.lvding_myordersfragment_layout, container, false);
         existLvdingView = view.findViewById(R.id.exist_lvding);
         addLvdingOrderView = view.findViewById(R.id.lvding_add_order);
-        hideOldHomeView = (WebView) view.findViewById(R.id.oldHomeWebView);
+        hideOldHomeView = view.findViewById(R.id.oldHomeWebView);
 
         this.userName =SPUtils.getAsString(getContext(),"userName");
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
 
         refreshLayout.setPrimaryColorsId(R.color.colorSelected, android.R.color.white);
         mSearchView = view.findViewById(R.id.searchView);
@@ -422,7 +422,7 @@ public class MyOrdersFragment extends Fragment {
     public void initView(List<OrdersEntity> ordersListList) {
         mContext = getContext();
         mImageLoader = ImageLoader.getInstance();
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
 
         ArrayList<OrdersEntity> ordersEntities = new ArrayList<>();
 
@@ -453,7 +453,7 @@ public class MyOrdersFragment extends Fragment {
     public void initViewByMore(List<OrdersEntity> ordersListList) {
         mContext = getContext();
         mImageLoader = ImageLoader.getInstance();
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
         if (ordersListList.size() > 0) {
             ordersList.setBackground(null);
         }

@@ -73,12 +73,12 @@ public class OrdersFragment extends Fragment {
         existLvdingView =view.findViewById(R.id.exist_lvding);
         addLvdingOrderView= view.findViewById(R.id.lvding_add_order);
 
-        hideOldHomeView= (WebView) view.findViewById(R.id.oldHomeWebView);
+        hideOldHomeView= view.findViewById(R.id.oldHomeWebView);
         userName= SPUtils.getAsString(getContext(),"userName");
-        refreshLayout=(RefreshLayout)view.findViewById(R.id.refreshLayout);
+        refreshLayout= view.findViewById(R.id.refreshLayout);
         refreshLayout.setPrimaryColorsId(R.color.colorSelected, android.R.color.white);
         //搜索控件定义
-        mSearchView = (SearchView) view.findViewById(R.id.searchView);
+        mSearchView = view.findViewById(R.id.searchView);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -230,7 +230,7 @@ public class OrdersFragment extends Fragment {
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView orderIdView =(TextView) view.findViewById(R.id.orderId);
+                TextView orderIdView = view.findViewById(R.id.orderId);
                 Intent intent = new Intent();
                 // 跳转WebActivity展示相关页面信息（打开网址）
                 intent.setClass(getActivity(), WebViewActivity.class);
@@ -435,7 +435,7 @@ public class OrdersFragment extends Fragment {
         mContext = this.getContext();
         mImageLoader = ImageLoader.getInstance();
         // 数据
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
         ArrayList<OrdersEntity> dataArray = new ArrayList<OrdersEntity>();
         //移除没有数据背景图
         if(dataBJ.size()>0){
@@ -463,7 +463,7 @@ public class OrdersFragment extends Fragment {
         mContext = this.getContext();
         mImageLoader = ImageLoader.getInstance();
         // 移动ListView滚动视野
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
         //移除没有数据背景图
         if(moreList.size()>0){
             ordersList.setBackground(null);
@@ -491,10 +491,10 @@ public class OrdersFragment extends Fragment {
     private TextView orders_adopt;
     private TextView orders_my;
     private void BingOrderState(){
-        orders_wait=(TextView)view.findViewById(R.id.orders_wait);
-        orders_back=(TextView)view.findViewById(R.id.orders_back);
-        orders_staging=(TextView)view.findViewById(R.id.orders_staging);
-        orders_adopt=(TextView)view.findViewById(R.id.orders_adopt);
+        orders_wait= view.findViewById(R.id.orders_wait);
+        orders_back= view.findViewById(R.id.orders_back);
+        orders_staging= view.findViewById(R.id.orders_staging);
+        orders_adopt= view.findViewById(R.id.orders_adopt);
         orders_wait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
