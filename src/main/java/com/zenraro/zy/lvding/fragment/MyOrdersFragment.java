@@ -386,7 +386,6 @@ public class MyOrdersFragment extends Fragment {
                         public void run() {
                             if (requested != dataList) return;//之后又有搜索或刷新，丢弃旧结果
                             try {
-                                String xv = sb.toString();
                                 if (sb.toString().equals("\"USER_TOKEN_ERROR\"")) {
                                     Toast.makeText(view.getContext(), "效验参数错误", Toast.LENGTH_SHORT).show();
                                 }else if (sb.toString().equals("\"SERVER_ERROR\"")){

@@ -399,7 +399,6 @@ public class OrdersFragment extends Fragment {
                             if(requested!=dataList)return;//之后又有搜索或刷新，丢弃旧结果
                             //通过网络请求获取数据并显示UI
                             try {
-                                sb.toString();
                                 if(sb.toString().equals("\"USER_TOKEN_ERROR\"")){
                                     Toast.makeText(view.getContext(),"效验参数错误",Toast.LENGTH_SHORT).show();
                                 }else if(sb.toString().equals("\"SERVER_ERROR\"")){
