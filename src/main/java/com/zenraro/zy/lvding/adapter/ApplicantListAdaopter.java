@@ -79,7 +79,7 @@ public class ApplicantListAdaopter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View cView, ViewGroup arg2)
+	public View getView(int position, View cView, ViewGroup parent)
 	{
 		View view = cView;
 		ViewHolder viewHolder;

@@ -85,7 +85,7 @@ public class OrdersListAdaopter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View cView, ViewGroup arg2)
+	public View getView(int position, View cView, ViewGroup parent)
 	{
 		View view = cView;
 		ViewHolder viewHolder;

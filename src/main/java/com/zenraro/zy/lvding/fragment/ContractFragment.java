@@ -133,12 +133,12 @@ public class ContractFragment extends Fragment {
                 TextView txContractId = itemView.findViewById(R.id.contractId);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebViewActivity.class);
-                Bundle funcType = new Bundle();
-                funcType.putString("openType", "ContractDetails");
-                funcType.putString("contractId", txContractId.getText().toString());
-                funcType.putString("url", "ContractDetails.html");
-                funcType.putString("title", "查看合同");
-                intent.putExtras(funcType);
+                Bundle bundle = new Bundle();
+                bundle.putString("openType", "ContractDetails");
+                bundle.putString("contractId", txContractId.getText().toString());
+                bundle.putString("url", "ContractDetails.html");
+                bundle.putString("title", "查看合同");
+                intent.putExtras(bundle);
                 getActivity().startActivity(intent);
             }
         });
@@ -318,7 +318,7 @@ public class ContractFragment extends Fragment {
         mContext = getContext();
         mImageLoader = ImageLoader.getInstance();
         contractList = view.findViewById(R.id.contractList);
-        ArrayList<ContractEntity> ContractEntity = new ArrayList<ContractEntity>();
+        ArrayList<ContractEntity> contractEntities = new ArrayList<ContractEntity>();
         if (list.size() > 0) {
             contractList.setBackground(null);
         }
@@ -332,10 +332,10 @@ public class ContractFragment extends Fragment {
             e.setContractId(f.getContractId());
             e.setApproveState(ApprovalState);//需要取传过来的参数
             e.setContractTypeName(f.getContractTypeName());
-            ContractEntity.add(e);
+            contractEntities.add(e);
             dataList.add(e);
         }
-        adapter = new ContractListAdaopter(ContractEntity, mContext, mImageLoader);
+        adapter = new ContractListAdaopter(contractEntities, mContext, mImageLoader);
         contractList.setAdapter(adapter);
 
     }

@@ -200,34 +200,34 @@ public class MyOrdersFragment extends Fragment {
     private void BindListViewItems() {
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView modifyOrderId = view.findViewById(R.id.orderId);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                TextView orderIdView = view.findViewById(R.id.orderId);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 if (orderState.equals("state_wait")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderApproval.html");
                     bundle.putString("title", "审核订单");
                 } else if (orderState.equals("state_back")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderUpdate.html");
                     bundle.putString("title", "重新提交订单");
                 } else if (orderState.equals("state_draft")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderStaging.html");
                     bundle.putString("title", "草稿订单");
                 } else if (orderState.equals("state_adopt")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderDetailed.html");
                     bundle.putString("title", "订单详情");
                 } else if (orderState.equals("state_my")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderDetailed.html");
                     bundle.putString("title", "订单详情");
                 }
@@ -430,17 +430,17 @@ public class MyOrdersFragment extends Fragment {
         }
         for (int i = 0; i < ordersListList.size(); i++) {
             OrdersEntity ordersTemp = ordersListList.get(i);
-            OrdersEntity rlf = new OrdersEntity();
-            rlf.setAddTime(ordersTemp.getAddTime());//申请时间
-            rlf.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
-            rlf.setOrderId(ordersTemp.getOrderId());//订单Id
-            rlf.setOrderType(ordersTemp.getOrderType());//订单性质
-            rlf.setCreateRealName(ordersTemp.getCreateRealName());//创建人
-            rlf.setOrderState(ordersTemp.getOrderState());
+            OrdersEntity order = new OrdersEntity();
+            order.setAddTime(ordersTemp.getAddTime());//申请时间
+            order.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
+            order.setOrderId(ordersTemp.getOrderId());//订单Id
+            order.setOrderType(ordersTemp.getOrderType());//订单性质
+            order.setCreateRealName(ordersTemp.getCreateRealName());//创建人
+            order.setOrderState(ordersTemp.getOrderState());
 
-            ordersEntities.add(rlf);
+            ordersEntities.add(order);
             //加入全部数据列表备用
-            dataList.add(rlf);
+            dataList.add(order);
         }
         adapter = new OrdersListAdaopter(ordersEntities, orderState, mContext, mImageLoader);
         ordersList.setAdapter(adapter);
@@ -459,14 +459,14 @@ public class MyOrdersFragment extends Fragment {
         for (int i = 0; i < ordersListList.size(); i++) {
 
             OrdersEntity ordersTemp = ordersListList.get(i);
-            OrdersEntity rlf = new OrdersEntity();
-            rlf.setAddTime(ordersTemp.getAddTime());//申请时间
-            rlf.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
-            rlf.setOrderId(ordersTemp.getOrderId());//订单Id
-            rlf.setOrderType(ordersTemp.getOrderType());//订单性质
-            rlf.setCreateRealName(ordersTemp.getCreateRealName());//创建人
-            rlf.setOrderState(ordersTemp.getOrderState());
-            dataList.add(rlf);
+            OrdersEntity order = new OrdersEntity();
+            order.setAddTime(ordersTemp.getAddTime());//申请时间
+            order.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
+            order.setOrderId(ordersTemp.getOrderId());//订单Id
+            order.setOrderType(ordersTemp.getOrderType());//订单性质
+            order.setCreateRealName(ordersTemp.getCreateRealName());//创建人
+            order.setOrderState(ordersTemp.getOrderState());
+            dataList.add(order);
         }
 
         adapter = new OrdersListAdaopter(dataList, orderState, mContext, mImageLoader);

@@ -430,18 +430,18 @@ public class OrdersFragment extends Fragment {
     }
 
 
-    public void initView(List<OrdersEntity> dataBJ){
+    public void initView(List<OrdersEntity> orders){
         mContext = this.getContext();
         mImageLoader = ImageLoader.getInstance();
         // 数据
         ordersList = view.findViewById(R.id.ordersList);
         ArrayList<OrdersEntity> dataArray = new ArrayList<OrdersEntity>();
         //移除没有数据背景图
-        if(dataBJ.size()>0){
+        if(orders.size()>0){
             ordersList.setBackground(null);
         }
-        for(int i=0;i<dataBJ.size();i++){
-            OrdersEntity  item=dataBJ.get(i);
+        for(int i=0;i<orders.size();i++){
+            OrdersEntity  item=orders.get(i);
             // 声明订单对象
             OrdersEntity OrdersItem= new OrdersEntity();
             OrdersItem.setAddTime(item.getAddTime());
