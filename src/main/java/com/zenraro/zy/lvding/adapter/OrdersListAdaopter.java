@@ -37,14 +37,14 @@ public class OrdersListAdaopter extends BaseAdapter
 	private ImageLoadingListenerImpl mImageLoadingListenerImpl;
 
 	private ImageLoader mImageLoader;
-	private String orderFrom;
+	private String orderState;
 
 
-	public OrdersListAdaopter(ArrayList<OrdersEntity> mArrayList, String orderFrom, Context mContext,
+	public OrdersListAdaopter(ArrayList<OrdersEntity> mArrayList, String orderState, Context mContext,
 			ImageLoader mImageLoader)
 	{
 
-		this.orderFrom = orderFrom;
+		this.orderState = orderState;
 		this.mArrayList = mArrayList;
 		this.mContext = mContext;
 		this.mImageLoader = mImageLoader;

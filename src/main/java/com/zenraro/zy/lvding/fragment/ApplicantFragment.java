@@ -96,7 +96,7 @@ public class ApplicantFragment extends Fragment {
         });
 
         initPageBtnClick();
-        InitActivityByAcache();
+        InitApplicantByAcache();
         Instantiation();
         return view;
     }
@@ -114,7 +114,7 @@ public class ApplicantFragment extends Fragment {
     }
 
     //    判断是否有缓存，有则加载缓存
-    public void InitActivityByAcache() {
+    public void InitApplicantByAcache() {
         if (SPUtils.getAsString(this.getContext(), "applicantList") != null) {
             List<ApplicantEntity> entities = new Gson().fromJson(SPUtils.getAsString(this.getContext(), "applicantList"), new TypeToken<List<ApplicantEntity>>() {
             }.getType());

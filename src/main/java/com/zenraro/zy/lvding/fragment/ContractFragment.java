@@ -60,7 +60,7 @@ public class ContractFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setPrimaryColorsId(R.color.colorSelected, android.R.color.white);
         initPageBtnClick();
-        BingOrderState();
+        BindOrderState();
         InitContractByAcache();
         Instantiation();
         return view;
@@ -370,7 +370,7 @@ public class ContractFragment extends Fragment {
     /**
      * 单据状态
      */
-    private void BingOrderState() {
+    private void BindOrderState() {
         state_wait = view.findViewById(R.id.state_wait);
         state_back = view.findViewById(R.id.state_back);
         state_adopt = view.findViewById(R.id.state_adopt);

@@ -105,8 +105,8 @@ public class OrdersFragment extends Fragment {
         mSearchView.clearFocus();
         initPageBtnClick();
         initOldHomeWebview();
-        //BingOrderState:绑定订单状态的切换;InitOrdersByAcache:加载缓存中的ordersList(方便订单在搜索等待处理有缓存);Instantiation:初始化刷新和加载
-        BingOrderState();
+        //BindOrderState:绑定订单状态的切换;InitOrdersByAcache:加载缓存中的ordersList(方便订单在搜索等待处理有缓存);Instantiation:初始化刷新和加载
+        BindOrderState();
         InitOrdersByAcache();
         Instantiation();
         mSearchView.clearFocus();
@@ -489,7 +489,7 @@ public class OrdersFragment extends Fragment {
     private TextView orders_staging;
     private TextView orders_adopt;
     private TextView orders_my;
-    private void BingOrderState(){
+    private void BindOrderState(){
         orders_wait= view.findViewById(R.id.orders_wait);
         orders_back= view.findViewById(R.id.orders_back);
         orders_staging= view.findViewById(R.id.orders_staging);
