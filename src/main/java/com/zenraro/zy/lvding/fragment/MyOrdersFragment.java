@@ -80,10 +80,10 @@ public class MyOrdersFragment extends Fragment {
         view = inflater.inflate(R.layout.lvding_myordersfragment_layout, container, false);
         existLvdingView = view.findViewById(R.id.exist_lvding);
         addLvdingOrderView = view.findViewById(R.id.lvding_add_order);
-        hideOldHomeView = (WebView) view.findViewById(R.id.oldHomeWebView);
+        hideOldHomeView = view.findViewById(R.id.oldHomeWebView);
 
         this.userName =SPUtils.getAsString(getContext(),"userName");
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
 
         refreshLayout.setPrimaryColorsId(R.color.colorSelected, android.R.color.white);
         mSearchView = view.findViewById(R.id.searchView);
@@ -200,34 +200,34 @@ public class MyOrdersFragment extends Fragment {
     private void BindListViewItems() {
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView modifyOrderId = view.findViewById(R.id.orderId);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                TextView orderIdView = view.findViewById(R.id.orderId);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 if (orderState.equals("state_wait")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderApproval.html");
                     bundle.putString("title", "审核订单");
                 } else if (orderState.equals("state_back")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderUpdate.html");
                     bundle.putString("title", "重新提交订单");
                 } else if (orderState.equals("state_draft")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderStaging.html");
                     bundle.putString("title", "草稿订单");
                 } else if (orderState.equals("state_adopt")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderDetailed.html");
                     bundle.putString("title", "订单详情");
                 } else if (orderState.equals("state_my")) {
                     bundle.putString("openType", "orderDefault");
-                    bundle.putString("orderId", modifyOrderId.getText().toString());
+                    bundle.putString("orderId", orderIdView.getText().toString());
                     bundle.putString("url", "orderDetailed.html");
                     bundle.putString("title", "订单详情");
                 }
@@ -386,7 +386,6 @@ public class MyOrdersFragment extends Fragment {
                         public void run() {
                             if (requested != dataList) return;//之后又有搜索或刷新，丢弃旧结果
                             try {
-                                String xv = sb.toString();
                                 if (sb.toString().equals("\"USER_TOKEN_ERROR\"")) {
                                     Toast.makeText(view.getContext(), "效验参数错误", Toast.LENGTH_SHORT).show();
                                 }else if (sb.toString().equals("\"SERVER_ERROR\"")){
@@ -422,7 +421,7 @@ public class MyOrdersFragment extends Fragment {
     public void initView(List<OrdersEntity> ordersListList) {
         mContext = getContext();
         mImageLoader = ImageLoader.getInstance();
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
 
         ArrayList<OrdersEntity> ordersEntities = new ArrayList<>();
 
@@ -431,17 +430,17 @@ public class MyOrdersFragment extends Fragment {
         }
         for (int i = 0; i < ordersListList.size(); i++) {
             OrdersEntity ordersTemp = ordersListList.get(i);
-            OrdersEntity rlf = new OrdersEntity();
-            rlf.setAddTime(ordersTemp.getAddTime());//申请时间
-            rlf.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
-            rlf.setOrderId(ordersTemp.getOrderId());//订单Id
-            rlf.setOrderType(ordersTemp.getOrderType());//订单性质
-            rlf.setCreateRealName(ordersTemp.getCreateRealName());//创建人
-            rlf.setOrderState(ordersTemp.getOrderState());
+            OrdersEntity order = new OrdersEntity();
+            order.setAddTime(ordersTemp.getAddTime());//申请时间
+            order.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
+            order.setOrderId(ordersTemp.getOrderId());//订单Id
+            order.setOrderType(ordersTemp.getOrderType());//订单性质
+            order.setCreateRealName(ordersTemp.getCreateRealName());//创建人
+            order.setOrderState(ordersTemp.getOrderState());
 
-            ordersEntities.add(rlf);
+            ordersEntities.add(order);
             //加入全部数据列表备用
-            dataList.add(rlf);
+            dataList.add(order);
         }
         adapter = new OrdersListAdaopter(ordersEntities, orderState, mContext, mImageLoader);
         ordersList.setAdapter(adapter);
@@ -453,21 +452,21 @@ public class MyOrdersFragment extends Fragment {
     public void initViewByMore(List<OrdersEntity> ordersListList) {
         mContext = getContext();
         mImageLoader = ImageLoader.getInstance();
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
         if (ordersListList.size() > 0) {
             ordersList.setBackground(null);
         }
         for (int i = 0; i < ordersListList.size(); i++) {
 
             OrdersEntity ordersTemp = ordersListList.get(i);
-            OrdersEntity rlf = new OrdersEntity();
-            rlf.setAddTime(ordersTemp.getAddTime());//申请时间
-            rlf.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
-            rlf.setOrderId(ordersTemp.getOrderId());//订单Id
-            rlf.setOrderType(ordersTemp.getOrderType());//订单性质
-            rlf.setCreateRealName(ordersTemp.getCreateRealName());//创建人
-            rlf.setOrderState(ordersTemp.getOrderState());
-            dataList.add(rlf);
+            OrdersEntity order = new OrdersEntity();
+            order.setAddTime(ordersTemp.getAddTime());//申请时间
+            order.setApplicantNameCn(ordersTemp.getApplicantNameCn());//申请人
+            order.setOrderId(ordersTemp.getOrderId());//订单Id
+            order.setOrderType(ordersTemp.getOrderType());//订单性质
+            order.setCreateRealName(ordersTemp.getCreateRealName());//创建人
+            order.setOrderState(ordersTemp.getOrderState());
+            dataList.add(order);
         }
 
         adapter = new OrdersListAdaopter(dataList, orderState, mContext, mImageLoader);

@@ -73,12 +73,12 @@ public class OrdersFragment extends Fragment {
         existLvdingView =view.findViewById(R.id.exist_lvding);
         addLvdingOrderView= view.findViewById(R.id.lvding_add_order);
 
-        hideOldHomeView= (WebView) view.findViewById(R.id.oldHomeWebView);
+        hideOldHomeView= view.findViewById(R.id.oldHomeWebView);
         userName= SPUtils.getAsString(getContext(),"userName");
-        refreshLayout=(RefreshLayout)view.findViewById(R.id.refreshLayout);
+        refreshLayout= view.findViewById(R.id.refreshLayout);
         refreshLayout.setPrimaryColorsId(R.color.colorSelected, android.R.color.white);
         //搜索控件定义
-        mSearchView = (SearchView) view.findViewById(R.id.searchView);
+        mSearchView = view.findViewById(R.id.searchView);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -105,8 +105,8 @@ public class OrdersFragment extends Fragment {
         mSearchView.clearFocus();
         initPageBtnClick();
         initOldHomeWebview();
-        //BingOrderState:绑定订单状态的切换;InitOrdersByAcache:加载缓存中的ordersList(方便订单在搜索等待处理有缓存);Instantiation:初始化刷新和加载
-        BingOrderState();
+        //BindOrderState:绑定订单状态的切换;InitOrdersByAcache:加载缓存中的ordersList(方便订单在搜索等待处理有缓存);Instantiation:初始化刷新和加载
+        BindOrderState();
         InitOrdersByAcache();
         Instantiation();
         mSearchView.clearFocus();
@@ -230,7 +230,7 @@ public class OrdersFragment extends Fragment {
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView orderIdView =(TextView) view.findViewById(R.id.orderId);
+                TextView orderIdView = view.findViewById(R.id.orderId);
                 Intent intent = new Intent();
                 // 跳转WebActivity展示相关页面信息（打开网址）
                 intent.setClass(getActivity(), WebViewActivity.class);
@@ -399,7 +399,6 @@ public class OrdersFragment extends Fragment {
                             if(requested!=dataList)return;//之后又有搜索或刷新，丢弃旧结果
                             //通过网络请求获取数据并显示UI
                             try {
-                                sb.toString();
                                 if(sb.toString().equals("\"USER_TOKEN_ERROR\"")){
                                     Toast.makeText(view.getContext(),"效验参数错误",Toast.LENGTH_SHORT).show();
                                 }else if(sb.toString().equals("\"SERVER_ERROR\"")){
@@ -431,18 +430,18 @@ public class OrdersFragment extends Fragment {
     }
 
 
-    public void initView(List<OrdersEntity> dataBJ){
+    public void initView(List<OrdersEntity> orders){
         mContext = this.getContext();
         mImageLoader = ImageLoader.getInstance();
         // 数据
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
         ArrayList<OrdersEntity> dataArray = new ArrayList<OrdersEntity>();
         //移除没有数据背景图
-        if(dataBJ.size()>0){
+        if(orders.size()>0){
             ordersList.setBackground(null);
         }
-        for(int i=0;i<dataBJ.size();i++){
-            OrdersEntity  item=dataBJ.get(i);
+        for(int i=0;i<orders.size();i++){
+            OrdersEntity  item=orders.get(i);
             // 声明订单对象
             OrdersEntity OrdersItem= new OrdersEntity();
             OrdersItem.setAddTime(item.getAddTime());
@@ -463,7 +462,7 @@ public class OrdersFragment extends Fragment {
         mContext = this.getContext();
         mImageLoader = ImageLoader.getInstance();
         // 移动ListView滚动视野
-        ordersList = (ListView) view.findViewById(R.id.ordersList);
+        ordersList = view.findViewById(R.id.ordersList);
         //移除没有数据背景图
         if(moreList.size()>0){
             ordersList.setBackground(null);
@@ -490,11 +489,11 @@ public class OrdersFragment extends Fragment {
     private TextView orders_staging;
     private TextView orders_adopt;
     private TextView orders_my;
-    private void BingOrderState(){
-        orders_wait=(TextView)view.findViewById(R.id.orders_wait);
-        orders_back=(TextView)view.findViewById(R.id.orders_back);
-        orders_staging=(TextView)view.findViewById(R.id.orders_staging);
-        orders_adopt=(TextView)view.findViewById(R.id.orders_adopt);
+    private void BindOrderState(){
+        orders_wait= view.findViewById(R.id.orders_wait);
+        orders_back= view.findViewById(R.id.orders_back);
+        orders_staging= view.findViewById(R.id.orders_staging);
+        orders_adopt= view.findViewById(R.id.orders_adopt);
         orders_wait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
