@@ -180,9 +180,9 @@ public class WebViewActivity extends BaseEventBusActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        backBtn = (ImageView)findViewById(R.id.backBtn);
-        titleBar = (LinearLayout)findViewById(R.id.titleBar);
-        lblTitle = (TextView)findViewById(R.id.activity_Title);
+        backBtn = findViewById(R.id.backBtn);
+        titleBar = findViewById(R.id.titleBar);
+        lblTitle = findViewById(R.id.activity_Title);
 
         super.setAppStatusBar();
 
@@ -218,8 +218,8 @@ public class WebViewActivity extends BaseEventBusActivity {
                 backBtn.setImageResource(R.drawable.left_back_white);
             }
         }
-        shareWindow = (RelativeLayout)findViewById(R.id.shareWindow);
-        gview = (GridView)findViewById(R.id.sharelv);
+        shareWindow = findViewById(R.id.shareWindow);
+        gview = findViewById(R.id.sharelv);
         shareWindow.setVisibility(View.INVISIBLE);
         //新建list，SimplleAdapter
         data_list = new ArrayList<Map<String, Object>>();
@@ -242,8 +242,8 @@ public class WebViewActivity extends BaseEventBusActivity {
         initPageBtnClick();
         initPhoto();
 
-        webView_FreeBtn = (LinearLayout)findViewById(R.id.webView_FreeBtn);
-        freeBtnTxt = (TextView)findViewById(R.id.freeBtnTxt);
+        webView_FreeBtn = findViewById(R.id.webView_FreeBtn);
+        freeBtnTxt = findViewById(R.id.freeBtnTxt);
         webView_FreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class WebViewActivity extends BaseEventBusActivity {
     }
 
     private void initWebView(final String objName, String url) {
-        webView = (WebView) this.findViewById(R.id.webView);
+        webView = this.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);

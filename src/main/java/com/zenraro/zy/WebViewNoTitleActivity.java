@@ -190,8 +190,8 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
         mParent = findViewById(R.id.loadingBox);
         showLoading();
 
-        shareWindow = (RelativeLayout) findViewById(R.id.shareWindow);
-        gview = (GridView) findViewById(R.id.sharelv);
+        shareWindow = findViewById(R.id.shareWindow);
+        gview = findViewById(R.id.sharelv);
 
         shareWindow.setVisibility(View.INVISIBLE);
         data_list = new ArrayList<>();
