@@ -242,7 +242,7 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
         final ShareParams shareParams = new ShareParams();
 
         //网页分享
-        shareParams.setShareType(3);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
 
         String platform = Wechat.Name;
         if (postion == 0) {
