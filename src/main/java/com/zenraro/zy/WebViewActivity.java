@@ -442,8 +442,7 @@ public class WebViewActivity extends BaseEventBusActivity {
 
                 if (url.contains(".js")) {
                     try {
-                        String path = "js/" + substring;
-                        InputStream open = getResources().getAssets().open(path);
+                        InputStream open = getResources().getAssets().open("js/" + substring);
                         webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -451,8 +450,7 @@ public class WebViewActivity extends BaseEventBusActivity {
                 }
                 if (url.contains(".css")) {
                     try {
-                        String path = "css/" + substring;
-                        InputStream open = getResources().getAssets().open(path);
+                        InputStream open = getResources().getAssets().open("css/" + substring);
                         webResourceResponse = new WebResourceResponse("text/css", "UTF-8", open);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -628,7 +626,6 @@ public class WebViewActivity extends BaseEventBusActivity {
 
                 try {
                     Bitmap newbm = ImageUtils.zoomImg(beUploadpath,1000,1000);
-                    int length = newbm.getByteCount();
                     File file = ImageUtils.compressImage(newbm);
                     postFile(file);
                 } catch (Exception e) {
@@ -663,8 +660,7 @@ public class WebViewActivity extends BaseEventBusActivity {
 
             }
         });
-        AlertDialog order  =alertDialog.create();
-        order.show();
+        alertDialog.create().show();
     }
 
     public class WebAppInterface {
@@ -792,12 +788,10 @@ public class WebViewActivity extends BaseEventBusActivity {
     public void postFile(File outfile){
         String[] uploadfilename = outfile.getAbsolutePath().split("\\/");
         //我们先去创建RequestBody
-        final MediaType MEDIA_TYPE_PNG;
-        MEDIA_TYPE_PNG = MediaType.parse("image/png");
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("imageFileName",uploadfilename[uploadfilename.length - 1])
-                .addFormDataPart("upload",uploadfilename[uploadfilename.length - 1], RequestBody.create(MEDIA_TYPE_PNG, outfile))
+                .addFormDataPart("upload",uploadfilename[uploadfilename.length - 1], RequestBody.create(MediaType.parse("image/png"), outfile))
                 .build();
 
         Request objRequest = new Request.Builder().post(requestBody).url("https://www.upload-host.example/upLoadFileByApp").build();

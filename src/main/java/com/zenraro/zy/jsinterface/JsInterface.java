@@ -147,7 +147,7 @@ public class JsInterface {
 
         Log.i("loadurl: ", paramName);
 
-        final String rgbColor = "";
+        String rgbColor = "";
 
         if (paramName == null || "".equals(paramName)) {
             return;
@@ -159,12 +159,11 @@ public class JsInterface {
 
         final String pageName = paramNameArray[0];
         final String pageUrl = paramNameArray[1];
-        String rgbColorTemp = rgbColor;
         if (paramNameArray.length >= 3) {
-            rgbColorTemp = paramNameArray[2];
+            rgbColor = paramNameArray[2];
         }
 
-        final String finalRgbColor = rgbColorTemp;
+        final String finalRgbColor = rgbColor;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -424,9 +423,8 @@ public class JsInterface {
 
         final String pageName = paramNameArray[0];
         final String pageUrl = paramNameArray[1];
-        String rgbColorTemp = rgbColor;
         if (paramNameArray.length >= 3) {
-            rgbColorTemp = paramNameArray[2];
+            rgbColor = paramNameArray[2];
         }
 
         Boolean fillScreen = false;
@@ -436,7 +434,7 @@ public class JsInterface {
             }
         }
 
-        final String finalRgbColor = rgbColorTemp;
+        final String finalRgbColor = rgbColor;
         final Boolean finalFillScreen = fillScreen;
         mActivity.runOnUiThread(new Runnable() {
             @Override
