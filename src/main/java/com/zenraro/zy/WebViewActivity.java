@@ -209,8 +209,8 @@ public class WebViewActivity extends BaseEventBusActivity {
             colorTitle = Color.rgb(colorR, colorG, colorB);
             titleBar.setBackgroundColor(colorTitle);
             super.setAppStatusBarByNoTitle(colorR,colorG,colorB);
-            double hslColor = 0.299 * colorR + 0.578 * colorG + 0.114 * colorB;
-            if(hslColor >= 192 ) {
+            double brightness = 0.299 * colorR + 0.578 * colorG + 0.114 * colorB;
+            if(brightness >= 192 ) {
                 lblTitle.setTextColor(Color.rgb(20, 20, 20));
                 backBtn.setImageResource(R.drawable.left_back_2);
             }else {
@@ -308,23 +308,23 @@ public class WebViewActivity extends BaseEventBusActivity {
             //分享网页常用字段
             shareParams.setShareType(Platform.SHARE_WEBPAGE);
         }
-        String txt = Wechat.Name;
+        String platform = Wechat.Name;
         if(position == 0){
-            txt = Wechat.Name;
+            platform = Wechat.Name;
         }else if(position == 1){
-            txt = WechatMoments.Name;
+            platform = WechatMoments.Name;
         }else if(position == 2){
-            txt = QQ.Name;
+            platform = QQ.Name;
         }else if(position == 3){
-            txt = QZone.Name;
+            platform = QZone.Name;
         }else if(position == 4){
-            txt = SinaWeibo.Name;
+            platform = SinaWeibo.Name;
         }
         shareParams.setTitle(share_title);
         shareParams.setText(share_description);
         shareParams.setUrl(share_webpageUrl);
         shareParams.setImageUrl(share_imgurl);
-        JShareInterface.share(txt, shareParams, mShareListener);
+        JShareInterface.share(platform, shareParams, mShareListener);
     }
 
     public void showLoading() {
@@ -353,9 +353,9 @@ public class WebViewActivity extends BaseEventBusActivity {
     }
 
     private void initPageBtnClick(){
-        View btn1 = this.findViewById(R.id.activity_ReturnBtn);
+        View returnBtn = this.findViewById(R.id.activity_ReturnBtn);
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        returnBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //回退事件
                 Intent i = new Intent();
@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseEventBusActivity {
         Log.i("initWXInfo: ","11111111111111111111  " + wxRealName + "','" + wxHeadPic + "','" + wxUnionId);
     }
 
-    private void initWebView(final String objName, String url) {
+    private void initWebView(final String pageName, String url) {
         webView = this.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -437,21 +437,21 @@ public class WebViewActivity extends BaseEventBusActivity {
                 String url = request.getUrl().toString();
                 Log.i("Lanjie","shouldInterceptRequest url="+request.getUrl()+";threadInfo"+Thread.currentThread());
                 WebResourceResponse webResourceResponse=null;
-                String substring = url.substring(url.lastIndexOf("/") + 1);
-                Log.i("LanjieFileName",substring);
+                String fileName = url.substring(url.lastIndexOf("/") + 1);
+                Log.i("LanjieFileName",fileName);
 
                 if (url.contains(".js")) {
                     try {
-                        InputStream open = getResources().getAssets().open("js/" + substring);
-                        webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+                        InputStream is = getResources().getAssets().open("js/" + fileName);
+                        webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", is);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
                 if (url.contains(".css")) {
                     try {
-                        InputStream open = getResources().getAssets().open("css/" + substring);
-                        webResourceResponse = new WebResourceResponse("text/css", "UTF-8", open);
+                        InputStream is = getResources().getAssets().open("css/" + fileName);
+                        webResourceResponse = new WebResourceResponse("text/css", "UTF-8", is);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -472,23 +472,23 @@ public class WebViewActivity extends BaseEventBusActivity {
 
                 webView.loadUrl("javascript:InitPlatform('android')");
 
-                if("注册".equals(objName) && !"".equals(WXEntryActivity.unionid)){
+                if("注册".equals(pageName) && !"".equals(WXEntryActivity.unionid)){
                     webView.loadUrl("javascript:InitWxLoginInfo('" + realName + "','" + headPic + "','" + unionid + "')");
                 }
 
                 try{
-                    String log = SPUtils.getAsString(getApplicationContext(),"Longitude");//获取的经纬度走缓存的
+                    String lng = SPUtils.getAsString(getApplicationContext(),"Longitude");//获取的经纬度走缓存的
                     String lat = SPUtils.getAsString(getApplicationContext(),"Latitude");//获取的经纬度走缓存的
                     Log.i("Webview Lat:",lat);
-                    Log.i("Webview Log:",log);
-                    webView.loadUrl("javascript:InitGeo("+log+","+lat+")");
+                    Log.i("Webview Log:",lng);
+                    webView.loadUrl("javascript:InitGeo("+lng+","+lat+")");
                 }catch (Exception e){
                     Log.i("Webview Log:","经纬度从mCache取值报错了....原因可能是登录页点击隐私等协议经纬度还未存入mCache...");
                 }
 
                 if(MainActivity.isLogin()){
-                    String UserInfo = MainActivity.getUserInfo();
-                    webView.loadUrl("javascript:InitUserInfo('" + UserInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                    String userInfo = MainActivity.getUserInfo();
+                    webView.loadUrl("javascript:InitUserInfo('" + userInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
 
@@ -681,11 +681,11 @@ public class WebViewActivity extends BaseEventBusActivity {
                 showPopueWindow();
             }
             else if(info.contains("initcloseinfo")){
-                String[] btnsnames = info.split("\\:");
-                if(btnsnames.length < 2){
+                String[] parts = info.split("\\:");
+                if(parts.length < 2){
                     return;
                 }
-                backAlertInfo = btnsnames[1];
+                backAlertInfo = parts[1];
             }
             else if(info.equals("closeandrefresh")){
                 EventBus.getDefault().post(new MessageEvent("userinfo"));
@@ -699,11 +699,11 @@ public class WebViewActivity extends BaseEventBusActivity {
                 ActivityCollector.finishAll();
             }
             else if(info.contains("login")){
-                String[] btnsnames = info.split("\\:");
-                Log.i("login",btnsnames.length + "");
-                if(btnsnames.length >= 3){
-                    String userName = btnsnames[1];
-                    String passWord = btnsnames[2];
+                String[] parts = info.split("\\:");
+                Log.i("login",parts.length + "");
+                if(parts.length >= 3){
+                    String userName = parts[1];
+                    String passWord = parts[2];
                     SPUtils.put(getApplicationContext(), "regUserName", userName);
                     SPUtils.put(getApplicationContext(), "regPasswird", passWord);
                 }
@@ -714,11 +714,11 @@ public class WebViewActivity extends BaseEventBusActivity {
                 finish();
             }
             else if(info.contains("publishNote")){
-                String[] btnsnames = info.split("\\:");
-                Log.i("publishNote",btnsnames.length + "");
-                if(btnsnames.length >= 3){
-                    String noteCompanyUUID = btnsnames[1];
-                    String noteProduct = btnsnames[2];
+                String[] parts = info.split("\\:");
+                Log.i("publishNote",parts.length + "");
+                if(parts.length >= 3){
+                    String noteCompanyUUID = parts[1];
+                    String noteProduct = parts[2];
                     SPUtils.put(getApplicationContext(), "noteCompanyUUID", noteCompanyUUID);
                     SPUtils.put(getApplicationContext(), "noteProduct", noteProduct);
                 }
