@@ -790,15 +790,15 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
+                    final String shareWebpageUrl = paramNameArray[3];
                     final String id = paramNameArray.length > 4 ? paramNameArray[4] : "";
 
-                    if (shareType.equals("-")) {
-                        ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
+                    if (shareWebpageUrl.equals("-")) {
+                        ImageNoteDetailActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath, id);
                     } else {
-                        WebViewActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
+                        WebViewActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath);
                     }
                 }
             });
@@ -813,15 +813,15 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
+                    final String shareWebpageUrl = paramNameArray[3];
                     final String id = paramNameArray.length > 4 ? paramNameArray[4] : "";
 
-                    if (shareType.equals("-")) {
-                        ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
+                    if (shareWebpageUrl.equals("-")) {
+                        ImageNoteDetailActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath, id);
                     } else {
-                        WebViewNoTitleActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
+                        WebViewNoTitleActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath);
                     }
                 }
             });
@@ -836,10 +836,10 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
-                    MainActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
+                    final String shareWebpageUrl = paramNameArray[3];
+                    MainActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath);
                 }
             });
         } else if (mActivity.getLocalClassName().contains("ImageNoteDetailActivity")) {
@@ -853,11 +853,11 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
+                    final String shareWebpageUrl = paramNameArray[3];
                     final String id = paramNameArray.length > 4 ? paramNameArray[4] : "";
-                    ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
+                    ImageNoteDetailActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath, id);
                 }
             });
         }
