@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WebViewNoTitleActivity extends BaseEventBusActivity {
 
     private static final int THUMB_SIZE = 150;
-    CircleRelativeLayout crlayout,crShare;
+    CircleRelativeLayout crReturn,crShare;
     private WXShare wxShare ;
     private WebView webView;
     private boolean finishInit = false;
@@ -137,9 +137,9 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
 
         webView = findViewById(R.id.webView);
 
-        crlayout = findViewById(R.id.activity_ReturnBtn);
+        crReturn = findViewById(R.id.activity_ReturnBtn);
         crShare = findViewById(R.id.activity_Share);
-        crlayout.setColor(getResources().getColor(R.color.colorWhite));
+        crReturn.setColor(getResources().getColor(R.color.colorWhite));
         crShare.setColor(getResources().getColor(R.color.colorWhite));
         Intent intent = getIntent();//获得要加载页面的url
         pageName = intent.getStringExtra("pageName");
@@ -164,9 +164,9 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) crlayout.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) crReturn.getLayoutParams();
             layoutParams.topMargin = 45;
-            crlayout.setLayoutParams(layoutParams);
+            crReturn.setLayoutParams(layoutParams);
         } else {
             if (rgb != null && !rgb.equals("")) {
                 int red = Integer.parseInt(rgb.split(",")[0]);
@@ -177,9 +177,9 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
             } else {
                 super.setAppStatusBar();
             }
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) crlayout.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) crReturn.getLayoutParams();
             layoutParams.topMargin = 25;
-            crlayout.setLayoutParams(layoutParams);
+            crReturn.setLayoutParams(layoutParams);
         }
 
         wxShare = new WXShare(this);
@@ -491,7 +491,7 @@ public class WebViewNoTitleActivity extends BaseEventBusActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        crlayout.setVisibility(View.GONE);
+                        crReturn.setVisibility(View.GONE);
                     }
                 });
             }
