@@ -147,7 +147,7 @@ public class JsInterface {
 
         Log.i("loadurl: ", paramName);
 
-        final String rgbColor = "";
+        String rgbColor = "";
 
         if (paramName == null || "".equals(paramName)) {
             return;
@@ -159,12 +159,11 @@ public class JsInterface {
 
         final String pageName = paramNameArray[0];
         final String pageUrl = paramNameArray[1];
-        String rgbColorTemp = rgbColor;
         if (paramNameArray.length >= 3) {
-            rgbColorTemp = paramNameArray[2];
+            rgbColor = paramNameArray[2];
         }
 
-        final String finalRgbColor = rgbColorTemp;
+        final String finalRgbColor = rgbColor;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -424,9 +423,8 @@ public class JsInterface {
 
         final String pageName = paramNameArray[0];
         final String pageUrl = paramNameArray[1];
-        String rgbColorTemp = rgbColor;
         if (paramNameArray.length >= 3) {
-            rgbColorTemp = paramNameArray[2];
+            rgbColor = paramNameArray[2];
         }
 
         Boolean fillScreen = false;
@@ -436,7 +434,7 @@ public class JsInterface {
             }
         }
 
-        final String finalRgbColor = rgbColorTemp;
+        final String finalRgbColor = rgbColor;
         final Boolean finalFillScreen = fillScreen;
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -792,15 +790,15 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
+                    final String shareWebpageUrl = paramNameArray[3];
                     final String id = paramNameArray.length > 4 ? paramNameArray[4] : "";
 
-                    if (shareType.equals("-")) {
-                        ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
+                    if (shareWebpageUrl.equals("-")) {
+                        ImageNoteDetailActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath, id);
                     } else {
-                        WebViewActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
+                        WebViewActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath);
                     }
                 }
             });
@@ -815,15 +813,15 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
+                    final String shareWebpageUrl = paramNameArray[3];
                     final String id = paramNameArray.length > 4 ? paramNameArray[4] : "";
 
-                    if (shareType.equals("-")) {
-                        ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
+                    if (shareWebpageUrl.equals("-")) {
+                        ImageNoteDetailActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath, id);
                     } else {
-                        WebViewNoTitleActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
+                        WebViewNoTitleActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath);
                     }
                 }
             });
@@ -838,10 +836,10 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
-                    MainActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath);
+                    final String shareWebpageUrl = paramNameArray[3];
+                    MainActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath);
                 }
             });
         } else if (mActivity.getLocalClassName().contains("ImageNoteDetailActivity")) {
@@ -855,11 +853,11 @@ public class JsInterface {
                     if (paramNameArray.length < 4) return;
 
                     final String shareTitle = paramNameArray[0];
-                    final String shareUrl = paramNameArray[1];
+                    final String shareDescription = paramNameArray[1];
                     final String shareImgPath = paramNameArray[2];
-                    final String shareType = paramNameArray[3];
+                    final String shareWebpageUrl = paramNameArray[3];
                     final String id = paramNameArray.length > 4 ? paramNameArray[4] : "";
-                    ImageNoteDetailActivity.initShareParams(shareTitle, shareUrl, shareType, shareImgPath, id);
+                    ImageNoteDetailActivity.initShareParams(shareTitle, shareDescription, shareWebpageUrl, shareImgPath, id);
                 }
             });
         }
