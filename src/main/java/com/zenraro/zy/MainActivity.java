@@ -184,7 +184,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         }
 
 //默认图片
-        ImageView starterImageView = (ImageView) findViewById(R.id.starter_image);
+        ImageView starterImageView = findViewById(R.id.starter_image);
         String filename = Environment.getExternalStorageDirectory().getPath() + "/Lezy/" + "launch.png";
         if (fileIsExists(filename)) {
             starterImageView.setImageBitmap(getLoacalBitmap(filename));
@@ -214,8 +214,8 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         initMainView(0);
 
         //分享链接初始化
-        shareWindow = (RelativeLayout) findViewById(R.id.shareWindow);
-        gview = (GridView) findViewById(R.id.sharelv);
+        shareWindow = findViewById(R.id.shareWindow);
+        gview = findViewById(R.id.sharelv);
         shareWindow.setVisibility(View.INVISIBLE);
         data_list = new ArrayList<Map<String, Object>>();
         getData();
@@ -405,12 +405,12 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
     }
 
     private void initRadioGroup() {
-        icon_home = (RadioButton) findViewById(R.id.icon_home_btn);
-        icon_community = (RadioButton) findViewById(R.id.icon_community_btn);
-        icon_yuyue = (RadioButton) findViewById(R.id.icon_yuyue_btn);
-        icon_my = (RadioButton) findViewById(R.id.icon_my_btn);
+        icon_home = findViewById(R.id.icon_home_btn);
+        icon_community = findViewById(R.id.icon_community_btn);
+        icon_yuyue = findViewById(R.id.icon_yuyue_btn);
+        icon_my = findViewById(R.id.icon_my_btn);
 
-        mRbGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        mRbGroup = findViewById(R.id.radioGroup);
         mRbGroup.bringToFront();
 
         //获取图标
@@ -757,7 +757,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
             countIndex = 0;
         }
 
-        Button btn = (Button) findViewById(R.id.starter_btn);
+        Button btn = findViewById(R.id.starter_btn);
 
         if (timeCount == 4) {
             continueCount = false;

@@ -29,7 +29,7 @@ public class PDFActivity extends BaseActivity implements OnPageChangeListener, O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
         super.setAppStatusBar();
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
 
         //初始化页面头部导航栏
@@ -37,7 +37,7 @@ public class PDFActivity extends BaseActivity implements OnPageChangeListener, O
         String pageName = webViewIntent.getStringExtra("pageName");
         String pageUrl = webViewIntent.getStringExtra("pageUrl");
 
-        TextView titleTv = (TextView) findViewById(R.id.activity_Title);
+        TextView titleTv = findViewById(R.id.activity_Title);
         // Linkify.ALL turns any web address, email address or phone number in the title into a
         // clickable link.
         titleTv.setAutoLinkMask(Linkify.ALL);

@@ -34,7 +34,7 @@ public class PayResultActivity extends TLBaseActivity {
         Intent intent  = getIntent();
         String payResult = intent.getStringExtra("payresult");
         Log.i("allinpayByDs", "payresult="+payResult);
-        allinpay_result_text = (TextView) findViewById(R.id.allinpay_result_text);
+        allinpay_result_text = findViewById(R.id.allinpay_result_text);
         // Only "0000" opens the order list. "1000" also calls finishAll. "2000", "3000" and any
         // other value just close PayActivity and this screen, and an unknown value sets no text.
         switch(payResult){

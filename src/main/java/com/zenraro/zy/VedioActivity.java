@@ -32,7 +32,7 @@ public class VedioActivity extends BaseActivity {
         String pageName = intent.getStringExtra("pageName");
         String pageUrl = intent.getStringExtra("pageUrl");
         Log.i("onCreate: ", "pageUrl = " + pageUrl);
-        jcVideoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.custom_videoplayer_standard);
+        jcVideoPlayerStandard = findViewById(R.id.custom_videoplayer_standard);
         jcVideoPlayerStandard.setUp(pageUrl, pageName);
         jcVideoPlayerStandard.ivStart.performClick();
         jcVideoPlayerStandard.ivBack.setVisibility(View.INVISIBLE);

@@ -43,7 +43,7 @@ public class HomeCaptureActivity extends BaseActivity implements SurfaceHolder.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_capture);
-        resultText = (TextView) findViewById(R.id.resultText);
+        resultText = findViewById(R.id.resultText);
         ((SurfaceView) findViewById(R.id.previewView)).getHolder().addCallback(this);
         findViewById(R.id.captureBack).setOnClickListener(new View.OnClickListener() {
             @Override
