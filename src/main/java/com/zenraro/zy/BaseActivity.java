@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     public void setAppStatusBar(){
         //设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // API 23 and up resolve the color through ContextCompat, and older versions use
             // Resources.getColor; both read the same colorAccent resource.
             StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorAccent));
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
     public void setAppStatusBarByNoTitle(int r,int g,int b){
         //设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Color.rgb takes each component from 0 to 255; for example (255, 0, 0) gives opaque
             // red.
             StatusBarCompat.setStatusBarColor(this, Color.rgb(r, g, b));

@@ -136,7 +136,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (null != aMapLocation) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     Log.i("Gaode Log:", String.valueOf(aMapLocation.getCity()));
                     SPUtils.put(getApplicationContext(), "LocationCity", String.valueOf(aMapLocation.getCity()));
                     SPUtils.put(getApplicationContext(), "Latitude", String.valueOf(aMapLocation.getLatitude()));
@@ -621,9 +621,9 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
 
         ShareParams shareParams = new ShareParams();
         if (share_webpageUrl.equals("-")) {
-            shareParams.setShareType(2); // 图片
+            shareParams.setShareType(Platform.SHARE_IMAGE); // 图片
         } else {
-            shareParams.setShareType(3); // 网页
+            shareParams.setShareType(Platform.SHARE_WEBPAGE); // 网页
         }
         String pf_name = Wechat.Name;
 
