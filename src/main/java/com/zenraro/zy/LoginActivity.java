@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
             EventBus.getDefault().post(new MessageEvent("login"));
             return;
         }
-        pagenow = i;
+        currentFragmentIndex = i;
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         if (mCurrentFragment != null) {
@@ -707,7 +707,7 @@ public class LoginActivity extends BaseActivity {
         unionid = SPUtils.getAsString(getApplicationContext(), "wx_unionid");
         headPic = SPUtils.getAsString(getApplicationContext(), "wx_headPic");
         realName = SPUtils.getAsString(getApplicationContext(), "wx_realName");
-        if (unionid != null && !unionid.isEmpty() && pagenow == -1) {
+        if (unionid != null && !unionid.isEmpty() && currentFragmentIndex == -1) {
             showFragment(0);
         }
     }
@@ -847,15 +847,15 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
         @Override
         protected void onPostExecute(Bitmap result) {
@@ -863,7 +863,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    int pagenow = -1;
+    int currentFragmentIndex = -1;
     int waitResendSms = 0;
     // 重发验证码倒计时，每秒刷新一次按钮文字
     Runnable runnable = new Runnable() {

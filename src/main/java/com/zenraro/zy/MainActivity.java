@@ -89,7 +89,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
     private FragmentManager mFragmentManager;
     private ArrayList<Fragment> mFragmentList = new ArrayList<>();
     private HomeFragment homeFragment = new HomeFragment();
-    private CommunityFragment findFragment = new CommunityFragment();
+    private CommunityFragment communityFragment = new CommunityFragment();
     private YuyueFragment yuyueFragment = new YuyueFragment();
     private MyFragment myFragment = new MyFragment();
 
@@ -357,8 +357,8 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         startActivityForResult(intent, 0x000A);
     }
 
-    public static void openLoginErrDialog(String msg, String mewToken, String step){
-        newAppToken = mewToken;
+    public static void openLoginErrDialog(String msg, String newToken, String step){
+        newAppToken = newToken;
         nextStep = step;
         mMaterialDialog.setMessage(msg);
         mMaterialDialog.show();
@@ -690,7 +690,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
 
     private void initFragment() {
         mFragmentList.add(homeFragment);
-        mFragmentList.add(findFragment);
+        mFragmentList.add(communityFragment);
         mFragmentList.add(yuyueFragment);
         mFragmentList.add(myFragment);
     }
