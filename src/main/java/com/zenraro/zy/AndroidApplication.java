@@ -49,8 +49,7 @@ public class AndroidApplication extends Application {
         JShareInterface.init(this);
 
         // Whether the WeChat client can be used for sharing; the result is only logged.
-        boolean b = JShareInterface.isClientValid(Wechat.Name);
-        Log.i("JShare","Wechat:"+b);
+        Log.i("JShare","Wechat:"+JShareInterface.isClientValid(Wechat.Name));
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 

@@ -319,8 +319,6 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.weixin_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userName = sms_userName.getText().toString().replace("+86", "");
-                String smsCode = sms_Code.getText().toString();
                 if (!mCheckBox.isChecked()) {
                     toast("请阅读并勾选服务协议及社区使用协议");
                     return;
@@ -530,8 +528,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void showLoading() {
-        CustomLoadingFactory customLoadingFactory = new CustomLoadingFactory();
-        LoadingBar.make(mParent, customLoadingFactory).show();
+        LoadingBar.make(mParent, new CustomLoadingFactory()).show();
 
     }
 

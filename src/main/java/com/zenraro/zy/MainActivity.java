@@ -264,8 +264,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
                     public void run() {
                         try {
                             String launchPath = Environment.getExternalStorageDirectory().getPath() + "/Lezy/";
-                            DownloadFileService downloadFileService = new DownloadFileService("https://www.app.example/images/launch.png", launchPath, "launch.png");
-                            downloadFileService.download();
+                            new DownloadFileService("https://www.app.example/images/launch.png", launchPath, "launch.png").download();
                         } catch (Exception e) {
                             Log.e("DownloadLaunch", e.toString());
                             e.printStackTrace();
@@ -275,8 +274,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
                         try {
                             // 音乐
                             String musicPath = Environment.getExternalStorageDirectory().getPath() + "/Lxy/";
-                            DownloadFileService downloadFileService = new DownloadFileService("http://app-cn.example/MP3/music.zip", musicPath, "music.zip");
-                            downloadFileService.download();
+                            new DownloadFileService("http://app-cn.example/MP3/music.zip", musicPath, "music.zip").download();
                         } catch (Exception e) {
                             Log.e("DownloadZip", e.toString());
                             e.printStackTrace();

@@ -53,8 +53,7 @@ public class PDFActivity extends BaseActivity implements OnPageChangeListener, O
         // Runs the download on its own thread. It passes the "pageUrl" extra, a directory under
         // external storage and the fixed name "tmp.pdf", which every opening of this screen
         // reuses.
-        Thread downThread = new Thread(new DownloadPDFService(PDFActivity.this, pageUrl, Environment.getExternalStorageDirectory() + "/Lezy/Temp/Pdf/", "tmp.pdf"));
-        downThread.start();
+        new Thread(new DownloadPDFService(PDFActivity.this, pageUrl, Environment.getExternalStorageDirectory() + "/Lezy/Temp/Pdf/", "tmp.pdf")).start();
 
     }
 
