@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
             EventBus.getDefault().post(new MessageEvent("login"));
             return;
         }
-        pagenow = i;
+        currentFragmentIndex = i;
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         if (mCurrentFragment != null) {
@@ -319,8 +319,6 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.weixin_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userName = sms_userName.getText().toString().replace("+86", "");
-                String smsCode = sms_Code.getText().toString();
                 if (!mCheckBox.isChecked()) {
                     toast("请阅读并勾选服务协议及社区使用协议");
                     return;
@@ -530,8 +528,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void showLoading() {
-        CustomLoadingFactory customLoadingFactory = new CustomLoadingFactory();
-        LoadingBar.make(mParent, customLoadingFactory).show();
+        LoadingBar.make(mParent, new CustomLoadingFactory()).show();
 
     }
 
@@ -707,7 +704,7 @@ public class LoginActivity extends BaseActivity {
         unionid = SPUtils.getAsString(getApplicationContext(), "wx_unionid");
         headPic = SPUtils.getAsString(getApplicationContext(), "wx_headPic");
         realName = SPUtils.getAsString(getApplicationContext(), "wx_realName");
-        if (unionid != null && !unionid.isEmpty() && pagenow == -1) {
+        if (unionid != null && !unionid.isEmpty() && currentFragmentIndex == -1) {
             showFragment(0);
         }
     }
@@ -847,15 +844,15 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
         @Override
         protected void onPostExecute(Bitmap result) {
@@ -863,7 +860,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    int pagenow = -1;
+    int currentFragmentIndex = -1;
     int waitResendSms = 0;
     // 重发验证码倒计时，每秒刷新一次按钮文字
     Runnable runnable = new Runnable() {

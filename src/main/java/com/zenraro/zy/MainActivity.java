@@ -89,7 +89,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
     private FragmentManager mFragmentManager;
     private ArrayList<Fragment> mFragmentList = new ArrayList<>();
     private HomeFragment homeFragment = new HomeFragment();
-    private CommunityFragment findFragment = new CommunityFragment();
+    private CommunityFragment communityFragment = new CommunityFragment();
     private YuyueFragment yuyueFragment = new YuyueFragment();
     private MyFragment myFragment = new MyFragment();
 
@@ -136,7 +136,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (null != aMapLocation) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     Log.i("Gaode Log:", String.valueOf(aMapLocation.getCity()));
                     SPUtils.put(getApplicationContext(), "LocationCity", String.valueOf(aMapLocation.getCity()));
                     SPUtils.put(getApplicationContext(), "Latitude", String.valueOf(aMapLocation.getLatitude()));
@@ -184,7 +184,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         }
 
 //默认图片
-        ImageView starterImageView = (ImageView) findViewById(R.id.starter_image);
+        ImageView starterImageView = findViewById(R.id.starter_image);
         String filename = Environment.getExternalStorageDirectory().getPath() + "/Lezy/" + "launch.png";
         if (fileIsExists(filename)) {
             starterImageView.setImageBitmap(getLoacalBitmap(filename));
@@ -214,8 +214,8 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         initMainView(0);
 
         //分享链接初始化
-        shareWindow = (RelativeLayout) findViewById(R.id.shareWindow);
-        gview = (GridView) findViewById(R.id.sharelv);
+        shareWindow = findViewById(R.id.shareWindow);
+        gview = findViewById(R.id.sharelv);
         shareWindow.setVisibility(View.INVISIBLE);
         data_list = new ArrayList<Map<String, Object>>();
         getData();
@@ -264,8 +264,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
                     public void run() {
                         try {
                             String launchPath = Environment.getExternalStorageDirectory().getPath() + "/Lezy/";
-                            DownloadFileService downloadFileService = new DownloadFileService("https://www.app.example/images/launch.png", launchPath, "launch.png");
-                            downloadFileService.download();
+                            new DownloadFileService("https://www.app.example/images/launch.png", launchPath, "launch.png").download();
                         } catch (Exception e) {
                             Log.e("DownloadLaunch", e.toString());
                             e.printStackTrace();
@@ -275,8 +274,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
                         try {
                             // 音乐
                             String musicPath = Environment.getExternalStorageDirectory().getPath() + "/Lxy/";
-                            DownloadFileService downloadFileService = new DownloadFileService("http://app-cn.example/MP3/music.zip", musicPath, "music.zip");
-                            downloadFileService.download();
+                            new DownloadFileService("http://app-cn.example/MP3/music.zip", musicPath, "music.zip").download();
                         } catch (Exception e) {
                             Log.e("DownloadZip", e.toString());
                             e.printStackTrace();
@@ -357,8 +355,8 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
         startActivityForResult(intent, 0x000A);
     }
 
-    public static void openLoginErrDialog(String msg, String mewToken, String step){
-        newAppToken = mewToken;
+    public static void openLoginErrDialog(String msg, String newToken, String step){
+        newAppToken = newToken;
         nextStep = step;
         mMaterialDialog.setMessage(msg);
         mMaterialDialog.show();
@@ -405,12 +403,12 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
     }
 
     private void initRadioGroup() {
-        icon_home = (RadioButton) findViewById(R.id.icon_home_btn);
-        icon_community = (RadioButton) findViewById(R.id.icon_community_btn);
-        icon_yuyue = (RadioButton) findViewById(R.id.icon_yuyue_btn);
-        icon_my = (RadioButton) findViewById(R.id.icon_my_btn);
+        icon_home = findViewById(R.id.icon_home_btn);
+        icon_community = findViewById(R.id.icon_community_btn);
+        icon_yuyue = findViewById(R.id.icon_yuyue_btn);
+        icon_my = findViewById(R.id.icon_my_btn);
 
-        mRbGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        mRbGroup = findViewById(R.id.radioGroup);
         mRbGroup.bringToFront();
 
         //获取图标
@@ -621,9 +619,9 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
 
         ShareParams shareParams = new ShareParams();
         if (share_webpageUrl.equals("-")) {
-            shareParams.setShareType(2); // 图片
+            shareParams.setShareType(Platform.SHARE_IMAGE); // 图片
         } else {
-            shareParams.setShareType(3); // 网页
+            shareParams.setShareType(Platform.SHARE_WEBPAGE); // 网页
         }
         String pf_name = Wechat.Name;
 
@@ -690,7 +688,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
 
     private void initFragment() {
         mFragmentList.add(homeFragment);
-        mFragmentList.add(findFragment);
+        mFragmentList.add(communityFragment);
         mFragmentList.add(yuyueFragment);
         mFragmentList.add(myFragment);
     }
@@ -757,7 +755,7 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
             countIndex = 0;
         }
 
-        Button btn = (Button) findViewById(R.id.starter_btn);
+        Button btn = findViewById(R.id.starter_btn);
 
         if (timeCount == 4) {
             continueCount = false;

@@ -29,7 +29,7 @@ public class PDFActivity extends BaseActivity implements OnPageChangeListener, O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
         super.setAppStatusBar();
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
 
         //初始化页面头部导航栏
@@ -37,7 +37,7 @@ public class PDFActivity extends BaseActivity implements OnPageChangeListener, O
         String pageName = webViewIntent.getStringExtra("pageName");
         String pageUrl = webViewIntent.getStringExtra("pageUrl");
 
-        TextView titleTv = (TextView) findViewById(R.id.activity_Title);
+        TextView titleTv = findViewById(R.id.activity_Title);
         // Linkify.ALL turns any web address, email address or phone number in the title into a
         // clickable link.
         titleTv.setAutoLinkMask(Linkify.ALL);
@@ -53,8 +53,7 @@ public class PDFActivity extends BaseActivity implements OnPageChangeListener, O
         // Runs the download on its own thread. It passes the "pageUrl" extra, a directory under
         // external storage and the fixed name "tmp.pdf", which every opening of this screen
         // reuses.
-        Thread downThread = new Thread(new DownloadPDFService(PDFActivity.this, pageUrl, Environment.getExternalStorageDirectory() + "/Lezy/Temp/Pdf/", "tmp.pdf"));
-        downThread.start();
+        new Thread(new DownloadPDFService(PDFActivity.this, pageUrl, Environment.getExternalStorageDirectory() + "/Lezy/Temp/Pdf/", "tmp.pdf")).start();
 
     }
 
