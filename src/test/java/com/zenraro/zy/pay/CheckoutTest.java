@@ -137,7 +137,8 @@ public class CheckoutTest extends PayTestSupport {
         PayActivity pay = checkout("zhangsan");
         waitFor("member status", () -> !ShadowDialog.getLatestDialog().isShowing());
         pay.findViewById(R.id.bt_pay).performClick();
-        waitFor("pay request", () -> ShadowLog.getLogsForTag("WXPayUtils").stream().anyMatch(l -> l.msg.startsWith("prepayId=wxTSY")));
+        Dialog asking = ShadowDialog.getLatestDialog();
+        waitFor("pay request", () -> !asking.isShowing() && ShadowLog.getLogsForTag("WXPayUtils").stream().anyMatch(l -> l.msg.startsWith("prepayId=wxTSY")));
         assertFalse(pay.findViewById(R.id.bt_pay).isEnabled());
     }
 }
