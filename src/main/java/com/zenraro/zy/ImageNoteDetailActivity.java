@@ -398,7 +398,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        showPopueWindow();
+                        showPopupWindow();
                     }
                 });
             }
@@ -431,7 +431,7 @@ public class ImageNoteDetailActivity extends BaseActivity {
             }
         }
     }
-    private void showPopueWindow() {
+    private void showPopupWindow() {
         Date currentDate = new Date();
         if( lastOpenTime!= null) {
 

@@ -737,7 +737,7 @@ public class LoginActivity extends BaseActivity {
 
     Date lastOpenTime = null;
 
-    public void showPopueWindow() {
+    public void showPopupWindow() {
         Date nowTime = new Date();
         if (lastOpenTime != null) {
 

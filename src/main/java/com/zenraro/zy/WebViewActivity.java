@@ -559,7 +559,7 @@ public class WebViewActivity extends BaseEventBusActivity {
 
     Date lastOpenTime = null;
     // 选择图片来源弹框，1秒内重复打开会被忽略
-    private void showPopueWindow() {
+    private void showPopupWindow() {
         Date nowTime = new Date();
         if (lastOpenTime !=null &&  (nowTime.getTime() - lastOpenTime.getTime()) /1000 < 1) {
             return;
@@ -678,7 +678,7 @@ public class WebViewActivity extends BaseEventBusActivity {
             }
 
             if(info.equals("upload")){
-                showPopueWindow();
+                showPopupWindow();
             }
             else if(info.contains("initcloseinfo")){
                 String[] parts = info.split("\\:");

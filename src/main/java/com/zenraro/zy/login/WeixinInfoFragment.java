@@ -42,7 +42,7 @@ public class WeixinInfoFragment extends Fragment {
         headPicView = view.findViewById(R.id.wx_headPic);
         ((TextView) view.findViewById(R.id.wx_realName)).setText(SPUtils.getAsString(getContext(), "wx_realName"));
         showHeadPic(SPUtils.getAsString(getContext(), "wx_headPic"));
-        headPicView.setOnClickListener(v -> ((LoginActivity) getActivity()).showPopueWindow());
+        headPicView.setOnClickListener(v -> ((LoginActivity) getActivity()).showPopupWindow());
         view.findViewById(R.id.wx_next_btn).setOnClickListener(v -> ((LoginActivity) getActivity()).showFragment(1));
         view.findViewById(R.id.wx_skip_btn).setOnClickListener(v -> ((LoginActivity) getActivity()).showFragment(9));
         return view;
