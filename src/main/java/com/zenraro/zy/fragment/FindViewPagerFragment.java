@@ -42,18 +42,18 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
     private View mParent;
     private FindMenuEntity findMenuEntity;
     private boolean finishInit = false;
-    private String currPageMameUrl="";
+    private String currPageUrl="";
     public FindViewPagerFragment() {
 
     }
 
     public void setFindMenuEntity(FindMenuEntity findMenuEntity) {
         this.findMenuEntity =findMenuEntity;
-        this.currPageMameUrl= findMenuEntity.getAppPageAndParam();
+        this.currPageUrl= findMenuEntity.getAppPageAndParam();
     }
 
-    public void setCurrPageMameUrl(String currPageMameUrl) {
-        this.currPageMameUrl = currPageMameUrl;
+    public void setCurrPageUrl(String currPageUrl) {
+        this.currPageUrl = currPageUrl;
     }
 
     @Nullable
@@ -92,7 +92,7 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
     private void refresh(){
         if(webView!=null){
             finishInit = false;
-            webView.loadUrl("https://www.app-site.example/app/"+currPageMameUrl+"&t="+System.currentTimeMillis());
+            webView.loadUrl("https://www.app-site.example/app/"+currPageUrl+"&t="+System.currentTimeMillis());
         }
     }
 
@@ -177,7 +177,7 @@ public class FindViewPagerFragment extends BaseEventBusFragment {
             }
         });
 
-        webView.loadUrl("https://www.app-site.example/app/"+currPageMameUrl+"&t="+System.currentTimeMillis());
+        webView.loadUrl("https://www.app-site.example/app/"+currPageUrl+"&t="+System.currentTimeMillis());
     }
 
     private void initWebViewJsInterface() {

@@ -120,7 +120,7 @@ public class JsInterface {
         Log.i("gotopage: ", " ------------------------------------------ " + pageUrl);
 
         if (findViewPagerFragment != null) {
-            findViewPagerFragment.setCurrPageMameUrl(pageUrl);
+            findViewPagerFragment.setCurrPageUrl(pageUrl);
         }
 
         String pageUrlStr = pageUrl;
