@@ -289,8 +289,13 @@ public class MainActivity extends BaseEventBusActivity implements ZyBroadcastRec
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 首次启动授权后重建页面，开始定位和下载
+        // 首次启动授权后重建页面，开始定位和下载；旧的页签先移除，重建时只加一次
         if (requestCode == PERMISSION_REQUEST_CODE && PermissionUtils.checkPermissionsGroup(this, permission)) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : mFragmentList) {
+                ft.remove(fragment);
+            }
+            ft.commitNowAllowingStateLoss();
             recreate();
         }
     }

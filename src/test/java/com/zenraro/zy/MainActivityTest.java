@@ -172,6 +172,11 @@ public class MainActivityTest {
 
         grantAll();
         main.onRequestPermissionsResult(MainActivity.PERMISSION_REQUEST_CODE, MainTestSupport.PERMISSIONS, new int[6]);
+        idle();
+        MainActivity rebuilt = (MainActivity) MainActivity.evevt;
+        assertEquals(1, rebuilt.getSupportFragmentManager().getFragments().size());
+        assertShown(rebuilt, HomeFragment.class);
+        assertNotNull(rebuilt.mLocationClient);
         File ext = Environment.getExternalStorageDirectory();
         assertTrue(waitFor(() -> new File(ext, "Lezy/launch.png").isFile() && new File(ext, "Lxy/music.zip").isFile()));
     }
